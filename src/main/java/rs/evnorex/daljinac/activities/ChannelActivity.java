@@ -1,0 +1,960 @@
+package rs.evnorex.daljinac.activities;
+
+import android.annotation.TargetApi;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.b.a.b.d_2;
+import com.b.a.b.e_2;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.List;
+import java.util.Locale;
+
+import rs.evnorex.daljinac.R;
+import rs.evnorex.daljinac.adapters.ChannelAdapter;
+import rs.evnorex.daljinac.api.ServerApi;
+import rs.evnorex.daljinac.app.DaljinacApp;
+import rs.evnorex.daljinac.config.AppConfig;
+import rs.evnorex.daljinac.config.PrivacyPreferences;
+import rs.evnorex.daljinac.exo.PlayerActivity;
+import rs.evnorex.daljinac.fragments.tv.TVLoginFragment;
+import rs.evnorex.daljinac.listeners.ViewEventListener;
+import rs.evnorex.daljinac.menu.MenuController;
+import rs.evnorex.daljinac.model.Channel;
+import rs.evnorex.daljinac.model.ChannelList;
+import rs.evnorex.daljinac.model.ChannelNames;
+import rs.evnorex.daljinac.model.Credentials;
+import rs.evnorex.daljinac.model.IdentifyResponse;
+
+public class ChannelActivity extends android.support.v7.app.l
+ implements ViewEventListener
+{
+
+    public ChannelActivity()
+    {
+        selectedIndex = 0;
+    }
+
+    @Override
+    @TargetApi(16)
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(R.layout.daljinac_view);
+        showTvDialogIfNeeded();
+        // TVLoginFragment.active is a static flag set from the current UI mode on every create.
+        if(((UiModeManager)getSystemService("uimode")).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
+            TVLoginFragment.active = true;
+        else
+            TVLoginFragment.active = false;
+        context = this;
+        tracker = ((DaljinacApp)getApplication()).getTracker();
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        previewMode = getIntent().getBooleanExtra("listOfChannels", false);
+        toolbarFocused = true;
+        // Only a real session marks login as skippable; preview mode leaves the flag untouched.
+        if(!previewMode)
+        {
+            android.content.SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean("skipLogin", true);
+            editor.apply();
+        }
+        // Empty strings mean no session yet; loadChannels then starts with IdentifyTask.
+        sessionId = getIntent().getExtras().getString("sessionID", "");
+        sessionToken = getIntent().getExtras().getString("sessionToken", "");
+        imageLoader = d_2.a();
+        // The loader is configured below only when b() still returns false after this block.
+        if(imageLoader.b())
+        {
+            imageLoader.c();
+            imageLoader.e();
+        }
+        if(!imageLoader.b())
+        {
+            e_2 config = (new e_2.a_2(context)).a(new com.b.a.a.b.a.c_2()).a(new com.b.a.a.a.b.b_2()).a();
+            imageLoader.a(config);
+        }
+        imageOptions = (new com.b.a.b.c_2.a_2()).a(true).b(true).a(Bitmap.Config.ALPHA_8).c(R.drawable.dicon).b(R.drawable.dicon).a(new com.b.a.b.c.c_2()).a();
+        toast = Toast.makeText(this, "", 0);
+        errorText = (TextView)findViewById(R.id.list_error);
+        errorText.setOnClickListener(new ChannelHideClickListener(this));
+        progressBar = (ProgressBar)findViewById(R.id.list_progress);
+        toolbar = (Toolbar)findViewById(R.id.toolbar_actionbar);
+        if(toolbar != null)
+        {
+            overflowMenuButton = (ImageView)toolbar.findViewById(R.id.overflow_menu);
+            if(previewMode)
+            {
+                overflowMenuButton.setVisibility(8);
+            } else
+            {
+                overflowMenu = new MenuController(context, sessionId);
+                overflowMenuButton.setOnClickListener(overflowMenu);
+            }
+            a(toolbar);
+            f().a(R.drawable.icon);
+            f().b(false);
+            f().a(true);
+            f().c(true);
+        } else
+        {
+            overflowMenuButton = (ImageView)findViewById(R.id.overflow_menu);
+            if(previewMode)
+            {
+                overflowMenuButton.setVisibility(8);
+            } else
+            {
+                overflowMenu = new MenuController(context, sessionId);
+                overflowMenuButton.setOnClickListener(overflowMenu);
+            }
+        }
+        channelRecycler = (RecyclerView)findViewById(R.id.channelList);
+        if(channelRecycler != null)
+            channelRecycler.setHasFixedSize(true);
+        channelRecycler.a(new SpacingItemDecoration(this));
+        int spanCount;
+        // 1 is Configuration.ORIENTATION_PORTRAIT. Any other value uses the landscape span count.
+        if(getResources().getConfiguration().orientation == 1)
+            spanCount = getResources().getInteger(R.integer.grid_count);
+        else
+            spanCount = getResources().getInteger(R.integer.grid_count_land);
+        gridLayoutManager = new GridLayoutManager(getApplicationContext(), spanCount);
+        loadChannels();
+
+        // Tracking failures are ignored so they never stop the screen from loading.
+        if(context != null && tracker != null)
+            try
+            {
+                if(!previewMode)
+                    tracker.a("daljinac/ChannelPage");
+                else
+                    tracker.a("daljinac/ChannelPreviewPage");
+                tracker.a((new com.google.android.gms.analytics.k.b_2()).a());
+            }
+            catch(Exception exception) { }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if(channels != null)
+            channels = null;
+        if(channelIds != null)
+            channelIds = null;
+        if(secondaryChannelIds != null)
+            secondaryChannelIds = null;
+        if(toast != null)
+            toast = null;
+        if(tracker != null)
+            tracker = null;
+        if(imageOptions != null)
+            imageOptions = null;
+        // The menu and adapter are released, and the button listener is detached, so they no
+        // longer reference this activity.
+        if(imageLoader != null)
+        {
+            imageLoader.c();
+            imageLoader = null;
+        }
+        if(preferences != null)
+            preferences = null;
+        if(overflowMenu != null)
+        {
+            overflowMenu.release();
+            overflowMenu = null;
+        }
+        if(overflowMenuButton != null)
+        {
+            overflowMenuButton.setOnClickListener(null);
+            overflowMenuButton = null;
+        }
+        if(toolbar != null)
+            toolbar = null;
+        if(adapter != null)
+        {
+            adapter.release();
+            adapter = null;
+        }
+        if(channelRecycler != null)
+            channelRecycler = null;
+        if(gridLayoutManager != null)
+            gridLayoutManager = null;
+        if(context != null)
+            context = null;
+        if(handler != null)
+        {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event)
+    {
+        if(!toolbarFocused)
+        {
+            boolean onEventTrigger = true;
+            // Only the first ACTION_DOWN (repeat count 0) counts as a trigger.
+            if(event.getRepeatCount() != 0 || event.getAction() != 0)
+                onEventTrigger = false;
+            // With the toolbar not focused, the event is consumed only when it is not a trigger
+            // and its action value is one of 19-22. Everything else goes to normal dispatch.
+            if(onEventTrigger || event.getAction() != 20 && event.getAction() != 19 && event.getAction() != 21 && event.getAction() != 22)
+                return super.dispatchKeyEvent(event);
+            else
+                return true;
+        } else
+        {
+            return super.dispatchKeyEvent(event);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration)
+    {
+        super.onConfigurationChanged(configuration);
+        if(channelRecycler != null)
+        {
+            int orientation = configuration.orientation;
+            int position = 0;
+            if(adapter != null)
+            {
+                // Read before clearFocus() so the same item can be scrolled back into view after
+                // the span change.
+                position = adapter.getFocusedPosition();
+                adapter.clearFocus();
+            }
+            int spanCount;
+            if(orientation == 1)
+                spanCount = getResources().getInteger(R.integer.grid_count);
+            else
+                spanCount = getResources().getInteger(R.integer.grid_count_land);
+            gridLayoutManager.a(spanCount);
+            channelRecycler.a(position);
+            if(adapter != null)
+            {
+                if(handler == null)
+                    handler = new Handler();
+                // The refresh runs 600 ms after the span change and scroll. onDestroy removes
+                // pending callbacks from this handler.
+                handler.postDelayed(new RecyclerRefreshRunnable(this), 600L);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        if(!previewMode)
+        {
+            // Two-press exit: the first press only arms the flag and shows a hint. A press while
+            // the flag is set logs out on the AsyncTask pool and leaves. Preview mode exits at
+            // once without logout.
+            if(backPressedOnce)
+            {
+                AsyncTask.execute(new ChannelLogoutRunnable(this));
+                super.onBackPressed();
+            } else
+            {
+                backPressedOnce = true;
+                Toast.makeText(this, context.getString(R.string.back_clicked), 0).show();
+                (new Handler()).postDelayed(new ResetFlagRunnable(this), 4000L);
+            }
+        } else
+        {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        switch(keyCode)
+        {
+            case 82: // menu key
+                if(overflowMenuButton != null)
+                {
+                    // An open menu is dismissed before the button click reopens it.
+                    if(overflowMenu != null)
+                       overflowMenu.requestDismiss();
+                    overflowMenuButton.performClick();
+                }
+                break;
+
+            // DPAD_RIGHT, LEFT, DOWN and UP (22, 21, 20, 19). The first press while the toolbar
+            // holds focus moves focus into the grid. Both paths still reach super.onKeyDown.
+            case 22:
+                if(toolbarFocused && adapter != null)
+                {
+                    adapter.requestItemFocus();
+                    toolbarFocused = false;
+                }
+                break;
+
+            case 21:
+                if(toolbarFocused && adapter != null)
+                {
+                    adapter.requestItemFocus();
+                    toolbarFocused = false;
+                }
+                break;
+
+            case 20:
+                if(toolbarFocused && adapter != null)
+                {
+                    adapter.requestItemFocus();
+                    toolbarFocused = false;
+                }
+                break;
+
+            case 19:
+                if(toolbarFocused && adapter != null)
+                {
+                    adapter.requestItemFocus();
+                    toolbarFocused = false;
+                }
+                break;
+
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onItemSelected(int position)
+    {
+        // sessionChecked is reset so selectChannel may re-identify once for this tap.
+        selectedIndex = position;
+        sessionChecked = false;
+        channelRequested = true;
+        selectChannel(selectedIndex);
+    }
+
+    @Override
+    public void onFocusChanged(View view, boolean hasFocus)
+    {
+    }
+
+    final void loadChannels()
+    {
+        if(isNetworkAvailable())
+        {
+            if(progressBar != null)
+                progressBar.setVisibility(0);
+            // Flow: with no session, IdentifyTask, then SessionLoginTask, then LoadChannelIdsTask.
+            // With a session, or in preview, the channel ids are loaded directly.
+            if(!previewMode)
+                if(sessionId.equals("") && sessionToken.equals(""))
+                    (new IdentifyTask()).execute(new Void[0]);
+                else
+                    (new LoadChannelIdsTask()).execute(new Void[0]);
+            else
+                (new LoadChannelIdsTask()).execute(new Void[0]);
+        } else
+        if(toast != null)
+        {
+            toast.setText(context.getString(R.string.no_connection));
+            toast.show();
+        }
+    }
+
+    private void setupAdapter()
+    {
+        try
+        {
+            adapter = new ChannelAdapter(channels, this, getApplicationContext(), previewMode);
+            adapter.prepare();
+            channelRecycler.setLayoutManager(gridLayoutManager);
+            channelRecycler.setAdapter(adapter);
+            // Written only after the adapter is attached. If any step above throws, the session is
+            // not persisted and no error is shown.
+            android.content.SharedPreferences.Editor editor = preferences.edit();
+            editor.putString("sessionAuth", sessionId);
+            editor.putString("sessionSha1", sessionToken);
+            editor.apply();
+        }
+        catch(Exception exception) { }
+    }
+
+    private void selectChannel(int position)
+    {
+        // Published to AppConfig so code outside this activity sees the current session.
+        AppConfig.sessionId = sessionId;
+        AppConfig.sessionToken = sessionToken;
+        if(channels != null)
+        {
+            if(channels.getChannel(position) != null)
+            {
+                if(channels.getChannel(position).getUrl() != null &&
+                        channels.getChannel(position).getName() != null)
+                {
+                    playStream(channels.getChannel(position).getName(),
+                            channels.getChannel(position).getUrl());
+                }
+            } else
+            {
+                // The position has no channel; re-identify once, since the list may belong to an
+                // expired session.
+                if(!sessionChecked)
+                    (new IdentifyTask()).execute(new Void[0]);
+                if(toast != null)
+                {
+                    toast.setText(context.getString(R.string.channel_not_found));
+                    toast.show();
+                }
+            }
+        } else
+        if(!sessionChecked)
+        {
+            (new IdentifyTask()).execute(new Void[0]);
+        } else
+        {
+            if(toast != null)
+            {
+                toast.setText(context.getString(R.string.session_timeout));
+                toast.show();
+            }
+            Intent intent = new Intent(context, LoginActivity.class);
+            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so login starts a fresh task and
+            // back cannot return here.
+            intent.setFlags(0x10008000);
+            android.content.SharedPreferences.Editor editor = preferences.edit();
+            // Cleared so the login screen is shown instead of being skipped.
+            editor.putBoolean("skipLogin", false);
+            editor.apply();
+            context.startActivity(intent);
+        }
+        // Set after every call, so one selection triggers at most one re-identify. The second pass
+        // through here either plays, reports the channel missing, or falls back to login.
+        sessionChecked = true;
+    }
+
+    private void playStream(String name, String url)
+    {
+        if(!preferences.getBoolean("customPlayer", false))
+        {
+            // content_id is the name lowercased with all whitespace removed, e.g. "RTS 1 HD"
+            // becomes "rts1hd". Locale.US keeps the lowercasing independent of the device locale.
+            Intent intent = (new Intent(this, PlayerActivity.class))
+                    .setData(Uri.parse(url))
+                    .putExtra("content_id",
+                            name.toLowerCase(Locale.US).replaceAll("\\s", ""))
+                    .putExtra("content_type", 2).putExtra("provider", "");
+            Bundle bundle = new Bundle();
+            bundle.putInt("itemClicked", selectedIndex);
+            intent.putExtras(bundle);
+            startActivity(intent);
+        } else
+        {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            intent.setDataAndType(Uri.parse(url), "video/*");
+            startActivity(intent);
+        }
+    }
+
+    private void showError()
+    {
+        if(context != null && errorText != null)
+            errorText.setVisibility(0);
+    }
+
+    // Lowercase hex encoding, two characters per byte.
+    private static String toHex(byte bytes[])
+    {
+        StringBuilder stringbuilder = new StringBuilder();
+        int length = bytes.length;
+        for(int j = 0; j < length; j++)
+        {
+            byte b = bytes[j];
+            // A byte is sign-extended before >>>, so the mask keeps just the high nibble: byte
+            // 0xA3 (-93) gives 0xA, then b & 0xf gives 0x3, output "a3".
+            int i = b >>> 4 & 0xf;
+            byte byteCount = 0;
+            do
+            {
+                // Nibbles 0-9 map to '0'-'9' (48 + i) and 10-15 to 'a'-'f' (97 + i - 10); a
+                // 20-byte SHA-1 digest becomes 40 characters.
+                char cVal = (char)(i < 0 || i > 9 ? ((char)((i - 10) + 97)) : ((char)(i + 48)));
+                stringbuilder.append(cVal);
+                i = b & 0xf;
+                byteCount++;
+            }
+            while(byteCount < 2);
+        }
+
+        return stringbuilder.toString();
+    }
+
+    public static String sha1(String str)
+            throws UnsupportedEncodingException, NoSuchAlgorithmException
+    {
+        MessageDigest messagedigest = MessageDigest.getInstance("SHA-1");
+        // ISO-8859-1 encodes one byte per char, so str.length() is also the byte count passed to
+        // update().
+        messagedigest.update(str.getBytes("iso-8859-1"), 0, str.length());
+        return toHex(messagedigest.digest());
+    }
+
+    private boolean isNetworkAvailable()
+    {
+        NetworkInfo connMgr =
+                ((ConnectivityManager)getSystemService("connectivity"))
+                        .getActiveNetworkInfo();
+        return connMgr != null && connMgr.isConnected();
+    }
+
+    private void showTvDialogIfNeeded()
+    {
+        if(PrivacyPreferences.shouldShowPrivacyDialog(getApplicationContext()))
+        {
+            PrivacyDialogFragment privacyDialog = new PrivacyDialogFragment();
+            privacyDialog.a(e(), "tag");
+            privacyDialog.b(true);
+        }
+    }
+
+    private static com.google.android.gms.analytics.m tracker;
+    /**
+     * Static, so the session is shared by every ChannelActivity instance and survives recreation.
+     */
+    static String sessionId = "";
+    private static String sessionToken;
+    private static String loginToken = "";
+    private static String salt = "";
+    private RecyclerView channelRecycler;
+    ChannelAdapter adapter;
+    private GridLayoutManager gridLayoutManager;
+    Toast toast;
+    private Context context;
+    private SharedPreferences preferences;
+    private ProgressBar progressBar;
+    private Toolbar toolbar;
+    private Handler handler;
+    private ImageView overflowMenuButton;
+    private MenuController overflowMenu;
+    private d_2 imageLoader;
+    private TextView errorText;
+    private com.b.a.b.c_2 imageOptions;
+    private ChannelList channels;
+    private ChannelNames channelIds;
+    private ChannelNames secondaryChannelIds;
+    private int selectedIndex;
+    private boolean sessionChecked;
+    private boolean channelRequested;
+    private boolean toolbarFocused;
+    private boolean previewMode;
+    boolean backPressedOnce;
+
+    private class LoadChannelsTask extends AsyncTask
+    {
+
+        @Override
+        protected Object doInBackground(Object[] aobj)
+        {
+            return doInBackground((Void[])aobj);
+        }
+
+        @Override
+        protected void onPostExecute(Object obj)
+        {
+            onPostExecute((Void)obj);
+        }
+
+        protected Void doInBackground(Void avoid[])
+        {
+            try {
+                // Assigns the task's own List<Channel> field, which shadows the activity's
+                // ChannelList. onPostExecute wraps it into a ChannelList.
+                channels = (List<Channel>)
+                        ServerApi.fetchObject(AppConfig.baseUrl + "/api/channels",
+                                (byte) 116);
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+                return null;
+            }
+            return null;
+        }
+
+        protected void onPostExecute(Void void1)
+        {
+            // onDestroy nulls context, so results arriving after destruction are dropped.
+            if(context == null)
+            {
+                return;
+            } else
+            {
+                if(progressBar != null)
+                    progressBar.setVisibility(8);
+                if(channels != null)
+                {
+                    // An empty list and a failed fetch both show the same list_of_channels
+                    // message.
+                    if(channels.size() > 0)
+                    {
+                        ChannelActivity.this.channels = new ChannelList();
+                        ChannelActivity.this.channels.setChannels(channels);
+                        AppConfig.channelList = ChannelActivity.this.channels;
+                        setupAdapter();
+                    } else
+                    if(toast != null)
+                    {
+                        toast.setText(context.getString(R.string.list_of_channels));
+                        toast.show();
+                    }
+                } else
+                if(toast != null)
+                {
+                    toast.setText(context.getString(R.string.list_of_channels));
+                    toast.show();
+                }
+                return;
+            }
+        }
+
+        List<Channel> channels;
+
+        private LoadChannelsTask()
+        {
+        }
+
+    }
+
+
+    private class LoadSessionChannelsTask extends AsyncTask
+    {
+
+        @Override
+        protected Object doInBackground(Object[] aobj)
+        {
+            return doInBackground((Void[])aobj);
+        }
+
+        @Override
+        protected void onPostExecute(Object obj)
+        {
+            onPostExecute((Void)obj);
+        }
+
+        protected Void doInBackground(Void avoid[])
+        {
+            try
+            {
+                ChannelList response =
+                        (ChannelList)ServerApi.parseXml(AppConfig.clientApiUrl +
+                                "/channel/list?session_id=" +
+                                sessionId +
+                                "&access_token=" +
+                                sessionToken, (byte) 102);
+                channels = new ChannelList();
+                channels.setListName(response.getListName());
+                // Keep only the channels whose external id is in the allowed list.
+                for(int i = 0; i < response.getChannels().size(); i++)
+                {
+                    for(int j = 0; j < channelIds.getChannels().size(); j++)
+                        if(response.getChannel(i).getExternalId().equalsIgnoreCase((String)channelIds.getChannels().get(j)))
+                        {
+                            channels.getChannels().add(response.getChannel(i));
+                            break;
+                        }
+                }
+
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            return null;
+        }
+
+        protected void onPostExecute(Void void1)
+        {
+            if(context == null)
+            {
+                return;
+            } else
+            {
+                if(progressBar != null)
+                    progressBar.setVisibility(8);
+                if(channels != null)
+                {
+                    // An empty filtered list shows the server's list name as the message instead
+                    // of an error.
+                    if(channels.getChannels().size() > 0)
+                    {
+                        AppConfig.channelList = channels;
+                        setupAdapter();
+                    } else
+                    if(channels.getListName() != null && toast != null)
+                    {
+                        toast.setText(channels.getListName());
+                        toast.show();
+                    }
+                } else
+                if(toast != null)
+                {
+                    toast.setText(context.getString(R.string.channels_failed));
+                    toast.show();
+                    showError();
+                }
+                return;
+            }
+        }
+
+        private LoadSessionChannelsTask()
+        {
+        }
+
+    }
+
+
+    private class LoadChannelIdsTask extends AsyncTask
+    {
+
+        @Override
+        protected Object doInBackground(Object[] aobj)
+        {
+            return doInBackground((Void[])aobj);
+        }
+
+        @Override
+        protected void onPostExecute(Object obj)
+        {
+            onPostExecute((Void)obj);
+        }
+
+        protected Void doInBackground(Void avoid[])
+        {
+            try
+            {
+                channelIds =
+                        (ChannelNames)ServerApi.fetchAuthorizedObject(AppConfig.baseUrl +
+                                "/api/v1/channels/list", (byte) 118, AppConfig.deviceUuid);
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+                return null;
+            }
+
+            return null;
+        }
+
+        protected void onPostExecute(Void void1)
+        {
+            if(context == null)
+                return;
+            if(progressBar != null)
+                progressBar.setVisibility(8);
+            if(channelIds != null)
+            {
+                // Preview mode loads the full list from baseUrl. Otherwise the session list is
+                // filtered by these ids.
+                if(previewMode)
+                    (new LoadChannelsTask()).execute(new Void[0]);
+                else
+                    (new LoadSessionChannelsTask()).execute(new Void[0]);
+            } else
+            if(toast != null)
+            {
+                toast.setText(context.getString(R.string.identify_failed));
+                toast.show();
+            }
+        }
+
+        private LoadChannelIdsTask()
+        {
+        }
+
+    }
+
+    private class SessionLoginTask extends AsyncTask
+    {
+
+        @Override
+        protected Object doInBackground(Object[] aobj)
+        {
+            return doInBackground((Void[])aobj);
+        }
+
+        @Override
+        protected void onPreExecute()
+        {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(Object obj)
+        {
+            onPostExecute((Void)obj);
+        }
+
+        protected Void doInBackground(Void avoid[])
+        {
+            try
+            {
+                loginResponse =
+                        (Credentials)ServerApi.parseXml(AppConfig.clientApiUrl +
+                                "/user/login/session_id/" +
+                                sessionId, (byte) 101);
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+                return null;
+            }
+            return null;
+        }
+
+        protected void onPostExecute(Void void1)
+        {
+            if(context == null)
+                return;
+            if(loginResponse != null)
+            {
+                loginToken = loginResponse.getKey();
+                // With no key, the server's secret text is shown as the message if present.
+                // Otherwise a generic wrong-credentials message is shown.
+                if(loginToken == null)
+                {
+                    if(loginResponse.getSecret() != null)
+                    {
+                        if(toast != null)
+                        {
+                            toast.setText(loginResponse.getSecret());
+                            toast.show();
+                        }
+                    } else
+                    if(toast != null)
+                    {
+                        toast.setText(context.getString(R.string.wrong_credientals));
+                        toast.show();
+                    }
+                } else
+                {
+                    try
+                    {
+                        // The session token is the lowercase hex SHA-1 of salt followed by
+                        // loginToken. If hashing throws, sessionToken keeps its previous value and
+                        // loading still continues.
+                        sessionToken = sha1((new StringBuilder()).append(salt).append(loginToken).toString());
+                    } catch(NoSuchAlgorithmException nosuchalgorithmexception)
+                    {
+                        nosuchalgorithmexception.printStackTrace();
+                    } catch(UnsupportedEncodingException unsupportedencodingexception)
+                    {
+                        unsupportedencodingexception.printStackTrace();
+                    } catch(Exception exception2)
+                    {
+                        exception2.printStackTrace();
+                    }
+                    // channelRequested is set only by onItemSelected, so a re-login triggered from
+                    // a channel tap retries that channel instead of reloading the list.
+                    if(!channelRequested)
+                        (new LoadChannelIdsTask()).execute(new Void[0]);
+                    else
+                        selectChannel(selectedIndex);
+                }
+            } else
+            if(toast != null)
+            {
+                toast.setText(context.getString(R.string.identify_failed));
+                toast.show();
+                if(progressBar != null)
+                    progressBar.setVisibility(8);
+            }
+        }
+
+        Credentials loginResponse;
+
+        private SessionLoginTask()
+        {
+        }
+
+    }
+
+
+    private class IdentifyTask extends AsyncTask
+    {
+        @Override
+        protected Object doInBackground(Object[] aobj)
+        {
+            return doInBackground((Void[])aobj);
+        }
+
+        @Override
+        protected void onPostExecute(Object obj)
+        {
+            onPostExecute((Void)obj);
+        }
+
+        protected Void doInBackground(Void avoid[])
+        {
+            try
+            {
+                configResponse =
+                        (IdentifyResponse)ServerApi.parseXml(AppConfig.clientApiUrl + "/config/identify",
+                                (byte) 100);
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+                return null;
+            }
+            return null;
+        }
+
+        protected void onPostExecute(Void void1)
+        {
+            if(context == null)
+                return;
+            if(configResponse != null)
+            {
+                // Replaces the shared static sessionId before logging in with it.
+                sessionId = configResponse.getSessionId();
+                (new SessionLoginTask()).execute(new Void[0]);
+            } else
+            if(toast != null)
+            {
+                toast.setText(context.getString(R.string.identify_failed));
+                toast.show();
+                if(progressBar != null)
+                    progressBar.setVisibility(8);
+            }
+        }
+
+        IdentifyResponse configResponse;
+
+        private IdentifyTask()
+        {
+        }
+
+    }
+
+}

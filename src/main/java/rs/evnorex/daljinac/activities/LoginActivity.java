@@ -1,0 +1,43 @@
+package rs.evnorex.daljinac.activities;
+
+import android.app.UiModeManager;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import rs.evnorex.daljinac.R;
+
+public class LoginActivity extends android.support.v7.app.l
+{
+
+    public LoginActivity()
+    {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        // On a TV the TV login is started and this one finished. finish() does not return, so the
+        // rest of onCreate still runs.
+        if(((UiModeManager)getSystemService("uimode"))
+                        .getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
+        {
+            startActivity(new Intent(getApplicationContext(), TVLoginActivity.class));
+            finish();
+        }
+        try
+        {
+            Thread.sleep(500L);
+        }
+        catch(InterruptedException interruptedexception)
+        {
+            interruptedexception.printStackTrace();
+        }
+        // Set before super.onCreate and setContentView so the layout uses LoginTheme.
+        setTheme(R.style.LoginTheme);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login_view);
+        // 1 is SCREEN_ORIENTATION_PORTRAIT.
+        setRequestedOrientation(1);
+    }
+}

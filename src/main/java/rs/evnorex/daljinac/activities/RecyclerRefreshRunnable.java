@@ -1,0 +1,18 @@
+package rs.evnorex.daljinac.activities;
+
+class RecyclerRefreshRunnable implements Runnable
+{
+   final ChannelActivity activity;
+
+   RecyclerRefreshRunnable(ChannelActivity activity)
+   {
+      this.activity = activity;
+   }
+
+   @Override
+   public void run()
+   {
+      if (activity.adapter != null)
+         activity.adapter.e();
+   }
+}

@@ -1,0 +1,58 @@
+package rs.evnorex.daljinac.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import rs.evnorex.daljinac.model.SettingItem;
+
+class SettingsItemClickListener implements AdapterView.OnItemClickListener
+{
+   final SettingsDaljinac activity;
+
+   SettingsItemClickListener(SettingsDaljinac activity)
+   {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onItemClick(AdapterView<?> adapterView, View paramView, int position, long l)
+   {
+      if ((activity.adapter != null) && (activity.adapter.getCount() > 0))
+      {
+         SettingItem settingItem1 = (SettingItem)adapterView.getItemAtPosition(position);
+         SettingItem settingItem2 = (SettingItem)SettingsDaljinac.items.get(position);
+         boolean booleanV = settingItem2.isChecked();
+         settingItem1.setChecked(!booleanV);
+         switch (position)
+         {
+
+            case 0:
+               if (!booleanV)
+                  activity.editor.putBoolean("customPlayer", true);
+               else
+                  activity.editor.putBoolean("customPlayer", false);
+               activity.editor.commit();
+               break;
+
+            case 1:
+               if (!booleanV)
+                  activity.editor.putBoolean("playListType", true);
+               else
+                  activity.editor.putBoolean("playListType", false);
+               activity.editor.commit();
+               break;
+
+            case 2:
+               if (!booleanV)
+                  activity.editor.putBoolean("mobileNet", true);
+               else
+                  activity.editor.putBoolean("mobileNet", false);
+               activity.editor.commit();
+            default:
+         }
+
+         if (activity.adapter != null)
+            activity.adapter.notifyDataSetChanged();
+      }
+   }
+}

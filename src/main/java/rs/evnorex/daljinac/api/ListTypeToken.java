@@ -1,0 +1,11 @@
+package rs.evnorex.daljinac.api;
+
+import java.util.List;
+
+import rs.evnorex.daljinac.model.Channel;
+
+/**
+ * Exists only to carry List<Channel> as a runtime type for the channel list.
+ */
+final class ListTypeToken extends com.google.a.c.a_2<List<Channel>> {
+}

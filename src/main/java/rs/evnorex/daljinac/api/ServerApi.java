@@ -1,0 +1,377 @@
+package rs.evnorex.daljinac.api;
+
+import b.ab;
+import b.ac;
+import b.ag;
+import b.ai;
+
+import com.google.a.d_2;
+import com.google.a.k;
+import com.google.a.s;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.lang.reflect.Type;
+import java.net.MalformedURLException;
+
+import javax.net.ssl.SSLException;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.json.JSONObject;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+import rs.evnorex.daljinac.model.AuthResult;
+import rs.evnorex.daljinac.model.ChannelNames;
+import rs.evnorex.daljinac.model.LoginResponse;
+import rs.evnorex.daljinac.model.SuccessResponse;
+import rs.evnorex.daljinac.parser.ChannelListParser;
+import rs.evnorex.daljinac.parser.ChannelParser;
+import rs.evnorex.daljinac.parser.CredentialsParser;
+import rs.evnorex.daljinac.parser.DeviceInfoParser;
+import rs.evnorex.daljinac.parser.ResponseParser;
+import rs.evnorex.daljinac.parser.UuidParser;
+
+/**
+ * All state here is static, so the credentials, uuid and device info set once are shared by every
+ * later request until a setter overwrites them.
+ */
+public class ServerApi {
+
+	private static ac httpClient = new ac();
+
+	public static final ab xmlMediaType = ab
+			.a("application/xml; charset=utf-8");
+	public static final ab jsonMediaType = ab
+			.a("application/json; charset=utf-8");
+
+	/**
+	 * Empty until the matching setter runs, so requests built before then send empty values.
+	 */
+	private static String phone = "";
+	private static String password = "";
+	private static String uuid = "";
+
+	private static String deviceModel = "";
+	private static String appVersion = "";
+	private static int screenWidth = 0;
+	private static int screenHeight = 0;
+	private static int dpiX = 0;
+	private static int dpiY = 0;
+	private static int storageCapacity = 0;
+	private static int storageFree = 0;
+	private static int memoryCapacity = 0;
+	private static int memoryFree = 0;
+	private static String osVersion = "";
+	private static String timezone = "";
+
+	public static void setCredentials(String phone, String password) {
+		ServerApi.phone = phone;
+		ServerApi.password = password;
+	}
+
+	public static void setUuid(String uuid) {
+		ServerApi.uuid = uuid;
+	}
+
+	public static void setDeviceInfo(String deviceModel, String appVersion,
+			int screenWidth, int screenHeight, int dpiX, int dpiY,
+			int storageCapacity, int storageFree, int memoryCapacity,
+			int memoryFree, String osVersion, String timezone) {
+		ServerApi.deviceModel = deviceModel;
+		ServerApi.appVersion = appVersion;
+		ServerApi.screenWidth = screenWidth;
+		ServerApi.screenHeight = screenHeight;
+		ServerApi.dpiX = dpiX;
+		ServerApi.dpiY = dpiY;
+		ServerApi.storageCapacity = storageCapacity;
+		ServerApi.storageFree = storageFree;
+		ServerApi.memoryCapacity = memoryCapacity;
+		ServerApi.memoryFree = memoryFree;
+		ServerApi.osVersion = osVersion;
+		ServerApi.timezone = timezone;
+	}
+
+	// Escapes a value for use inside a JSON string literal
+	private static String escapeJson(String value) {
+		if (value == null)
+			return null;
+		// quote wraps its result in double quotes, and the substring drops only those two, e.g.
+		// a"b becomes "a\"b" and then a\"b.
+		String quoted = JSONObject.quote(value);
+		return quoted.substring(1, quoted.length() - 1);
+	}
+
+	// Escapes a value for use as XML element content
+	private static String escapeXml(String value) {
+		if (value == null)
+			return null;
+		// Ampersands are replaced first, or the & of an already produced &lt; would become
+		// &amp;lt;. Quotes are left as they are, which is enough for element content only.
+		return value.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;");
+	}
+
+	public static LoginResponse login(String url, String phone, String password)
+			throws IOException {
+		// Both values are escaped, so quotes or backslashes in them cannot end the JSON string
+		// early.
+		ai reqBody = ai.a(jsonMediaType, "{\"phone\": \"" + escapeJson(phone)
+				+ "\", \"password\": \"" + escapeJson(password) + "\"}");
+		ag request = new ag.a_2().b("Content-Type", "appliaction/json")
+				.a(url).a(reqBody).a();
+		String data = httpClient.a(request).a().e().e();
+		k gson = new s().c()
+				.a(d_2.UPPER_CAMEL_CASE).b().a()
+				.d();
+		LoginResponse c = gson.a(data, LoginResponse.class);
+		return c;
+	}
+
+	public static SuccessResponse updateProfile(String url,
+			LoginResponse profile, String password) throws IOException {
+		ai reqBody = ai.a(jsonMediaType, "{\"first_name\": \"" + escapeJson(profile.getUser().getUsername())
+				+ "\", \"last_name\": \"" + escapeJson(profile.getUser().getLastName())
+				+ "\", \"password\": \"" + escapeJson(password) + "\"}");
+		ag request = new ag.a_2().b("Content-Type", "appliaction/json")
+				.b("Authorization", "Bearer " + profile.getToken()).a(url)
+				.a(reqBody).a();
+		String data = httpClient.a(request).a().e().e();
+		k gson = new s().c()
+				.a(d_2.UPPER_CAMEL_CASE).b().a()
+				.d();
+		SuccessResponse c = gson.a(data, SuccessResponse.class);
+		return c;
+	}
+
+	/**
+	 * The stored phone goes in without quotes or escaping, so it must already be a valid JSON
+	 * value such as a plain digit string.
+	 */
+	public static String postLogin(String url) throws IOException {
+		ai reqBody = ai.a(jsonMediaType, "{\"phone\": " + phone
+				+ ", \"password\": \"" + escapeJson(password) + "\"}");
+		ag request = new ag.a_2().a(url).a(reqBody).a();
+		return httpClient.a(request).a().e().e();
+	}
+
+	/**
+	 * Null string fields are left out as elements, but uuid and timezone are always written, as
+	 * the text null when null. String values go in as they are, so they must not contain markup
+	 * characters.
+	 */
+	public static String postDeviceInfo(String url) throws IOException {
+		StringBuffer sb = new StringBuffer();
+		sb.append("<request><application_publication_id>telegraf_android</application_publication_id><uuid>"
+				+ uuid + "</uuid>");
+		if (deviceModel != null)
+			sb.append("<device_model_string_id>" + deviceModel
+					+ "</device_model_string_id>");
+		if (appVersion != null)
+			sb.append("<application_version>" + appVersion
+					+ "</application_version>");
+		sb.append("<hardware_decoding>true</hardware_decoding>");
+		sb.append("<screen_width>" + screenWidth + "</screen_width>");
+		sb.append("<screen_height>" + screenHeight + "</screen_height>");
+		sb.append("<screen_dpi_x>" + dpiX + "</screen_dpi_x>");
+		sb.append("<screen_dpi_y>" + dpiY + "</screen_dpi_y>");
+		sb.append("<device_storage_capacity>" + storageCapacity
+				+ "</device_storage_capacity>");
+		sb.append("<device_storage_free>" + storageFree
+				+ "</device_storage_free>");
+		sb.append("<device_memory_capacity>" + memoryCapacity
+				+ "</device_memory_capacity>");
+		sb.append("<device_memory_free>" + memoryFree
+				+ "</device_memory_free>");
+		sb.append("<os>Android</os>");
+		if (osVersion != null)
+			sb.append("<os_version>" + osVersion + "</os_version>");
+		sb.append("<timezone>" + timezone + "</timezone>");
+		sb.append("</request>");
+		String data = sb.toString();
+		ai reqBody = ai.a(xmlMediaType, data);
+		ag request = new ag.a_2().a(url).a(reqBody).a();
+		return httpClient.a(request).a().e().e();
+	}
+
+	public static String postUuid(String url) throws IOException {
+		String data = "<request><application_publication_id>telegraf_android</application_publication_id><uuid>"
+				+ uuid + "</uuid></request>";
+		ai reqBody = ai.a(xmlMediaType, data);
+		ag request = new ag.a_2().a(url).b(reqBody).a();
+		return httpClient.a(request).a().e().e();
+	}
+
+	public static String postCredentials(String url) throws IOException {
+		// Both values are XML-escaped, e.g. a&b is sent as a&amp;b; a null value ends up as the
+		// text null.
+		String data = "<request><username>" + escapeXml(phone) + "</username><password>"
+				+ escapeXml(password) + "</password></request>";
+		ai reqBody = ai.a(xmlMediaType, data);
+		ag request = new ag.a_2().a(url).a(reqBody).a();
+		return httpClient.a(request).a().e().e();
+	}
+
+	public static String fetchAuthorized(String url, String accessToken)
+			throws IOException {
+		ag request = new ag.a_2().a(url)
+				.b("Authorization", "Bearer: " + accessToken).a();
+		return httpClient.a(request).a().e().e();
+	}
+
+	public static void sendPing(String url) throws IOException {
+		// The body is empty and the response is read and thrown away; only an IOException reaches
+		// the caller.
+		ai reqBody = ai.a(xmlMediaType, "");
+		ag request = new ag.a_2().a(url).a(reqBody).a();
+		httpClient.a(request).a().e().e();
+	}
+
+	private static String fetch(String url) throws IOException {
+		ag request = new ag.a_2().a(url).a();
+		return httpClient.a(request).a().e().e();
+	}
+
+	/**
+	 * Returns null for an unknown code and for any request or parse failure, so callers cannot
+	 * tell these cases apart. Code 115 posts the stored credentials; 116 and 117 are plain
+	 * fetches.
+	 */
+	public static Object fetchObject(String url, byte description) {
+		Object retVal = null;
+
+		k gson = new s().c()
+				.a(d_2.UPPER_CAMEL_CASE).b().a()
+				.d();
+		switch (description) {
+		case 115: // login
+			try {
+				retVal = gson.a(postLogin(url), AuthResult.class);
+			} catch (Exception e) {
+			}
+			break;
+		case 116: // channel list
+			Type listType = null;
+			try {
+
+				// A subclass with a concrete type argument keeps List<Channel> at runtime, which
+				// List.class alone cannot express.
+				listType = new ListTypeToken().b();
+				retVal = gson.a(fetch(url), listType);
+			} catch (Exception e) {
+			}
+			break;
+		case 117: // channel names
+			try {
+				retVal = gson.a(fetch(url), ChannelNames.class);
+			} catch (Exception e) {
+			}
+			break;
+		}
+		return retVal;
+	}
+
+	/**
+	 * Only code 118 is handled; any other code or any failure gives null.
+	 */
+	public static Object fetchAuthorizedObject(String url, byte description,
+			String accessToken) {
+		Object retVal = null;
+
+		k gson = new s().c()
+				.a(d_2.UPPER_CAMEL_CASE).b().a()
+				.d();
+		switch (description) {
+		case 118: // channel names with access token
+			try {
+				retVal = gson.a(
+						fetchAuthorized(url, accessToken), ChannelNames.class);
+			} catch (Exception e) {
+			}
+			break;
+		}
+		return retVal;
+	}
+
+	/**
+	 * Codes 100, 101 and 104 post stored state and parse the reply; every other code parses a
+	 * plain fetch. Any exception gives null.
+	 */
+	public static Object parseXml(String url, byte description) {
+		XMLReader myXMLReader = null;
+		ResponseParser myXMLHandler = null;
+		Object retVal = null;
+		try {
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			SAXParser sp = spf.newSAXParser();
+
+			myXMLReader = sp.getXMLReader();
+			try {
+				// With external entities off, a response cannot pull in outside files or URLs
+				// while it is parsed.
+				myXMLReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				myXMLReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			} catch (SAXException e) {
+				// not every parser supports these features
+			}
+			// The handler and the request below are both chosen from this code, so createHandler
+			// and the branches here must stay in step.
+			myXMLHandler = createHandler(description);
+
+			myXMLReader.setContentHandler(myXMLHandler);
+
+			InputSource is = null;
+
+			if (description == 100)
+				is = new InputSource(new StringReader(postUuid(url)));
+			else if (description == 104)
+				is = new InputSource(new StringReader(postDeviceInfo(url)));
+			else if (description == 101)
+				is = new InputSource(new StringReader(postCredentials(url)));
+			else
+				is = new InputSource(new StringReader(fetch(url)));
+
+			myXMLReader.parse(is);
+
+			// Reached only once the whole document has parsed, so a failure halfway never returns
+			// a partial result.
+			retVal = myXMLHandler.getResult();
+		} catch (MalformedURLException e) {
+		} catch (ParserConfigurationException pce) {
+		} catch (SAXException se) {
+		} catch (SSLException e) {
+
+		} catch (Exception e) {
+
+		}
+		return retVal;
+	}
+
+	private static ResponseParser createHandler(byte description) {
+		ResponseParser handler = null;
+		switch (description) {
+		case 100:
+			handler = new UuidParser();
+			break;
+		case 101:
+			handler = new CredentialsParser();
+			break;
+		case 102:
+			handler = new ChannelParser();
+			break;
+		case 103:
+			handler = new ChannelListParser();
+			break;
+		case 104:
+			handler = new DeviceInfoParser();
+			break;
+		default:
+			// Unknown codes fall back to the base parser.
+			handler = new ResponseParser();
+		}
+		return handler;
+	}
+}

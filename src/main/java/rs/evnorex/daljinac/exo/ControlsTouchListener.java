@@ -1,0 +1,34 @@
+package rs.evnorex.daljinac.exo;
+
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+
+class ControlsTouchListener  implements View.OnTouchListener {
+    final PlayerActivity activity;
+
+    ControlsTouchListener(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // DOWN toggles controller visibility and UP performs a click. The hide timer restarts at 4
+        // seconds for every event.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            activity.handleControllerVisibility();
+
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            v.performClick();
+        }
+        if (activity.hideHandler != null) {
+            Message hideMsg = activity.hideHandler.obtainMessage(2);
+            activity.hideHandler.removeMessages(2);
+            activity.hideHandler.sendMessageDelayed(hideMsg, 4000L);
+        }
+
+        // Consumes every event, so the view's own onTouchEvent never runs.
+        return true;
+    }
+
+}

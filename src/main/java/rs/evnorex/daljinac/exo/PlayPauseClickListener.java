@@ -1,0 +1,31 @@
+package rs.evnorex.daljinac.exo;
+
+import android.view.View;
+
+import rs.evnorex.daljinac.R;
+
+class PlayPauseClickListener implements  View.OnClickListener {
+    final PlayerActivity activity;
+
+    PlayPauseClickListener(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Playback starts only on a connection that is not mobile. Mobile data shows a warning
+        // instead. With no connection, a toast is shown only if one exists.
+        if(activity.isNetworkConnected()) {
+            if ( !activity.isMobileNetworkActive() ) {
+                // Start player
+                activity.preparePlayer(true);
+            } else {
+                activity.showNetWarning();
+            }
+        } else if (null != activity.toast) {
+            activity.toast.setText(activity.context.getString(R.string.internet_problem));
+            activity.toast.show();
+        }
+
+    }
+}

@@ -1,0 +1,60 @@
+package rs.evnorex.daljinac.fragments;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import rs.evnorex.daljinac.R;
+import rs.evnorex.daljinac.app.DaljinacApp;
+import rs.evnorex.daljinac.fragments.tv.TVLoginFragment;
+
+/**
+ * Shows the about page in a WebView. Android recreates fragments through the empty public
+ * constructor, so it must stay.
+ */
+public class AboutDialogFragment extends DialogFragment {
+
+    // konstruktor
+    public AboutDialogFragment() {}
+
+    public static AboutDialogFragment newInstance() {
+        return new AboutDialogFragment();
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        FrameLayout webviewLayout = (FrameLayout) inflater.inflate(R.layout.dialog_webview, null);
+        WebView wv = new WebView(getContext());
+        webviewLayout.addView(wv);
+        // Only with TVLoginFragment.active does the WebView get clients; without a WebViewClient,
+        // tapped links leave for another app.
+        if (TVLoginFragment.active) {
+            wv.setWebViewClient(new AboutWebViewClient(this));
+            wv.setWebChromeClient(new WebChromeClient());
+        }
+        wv.loadUrl("http://portal.example/mobile/onama");
+
+        com.google.android.gms.analytics.m t = ((DaljinacApp) getActivity().getApplication()).getTracker();
+        // Tracker failures are swallowed so the dialog is still built.
+        try {
+            t.a("daljinac/AboutUs");
+            t.a(new com.google.android.gms.analytics.k.b_2().a());
+        } catch (Exception e) {
+        }
+
+        String ok = "OK";
+        return new android.support.v7.app.k.a_2(getActivity())
+                .a(R.mipmap.ic_launcher)
+                .a(getResources().getString(R.string.about_us))
+                .a(ok, new AboutDialogOkListener(this))
+                .b(webviewLayout)
+                .b();
+    }
+}

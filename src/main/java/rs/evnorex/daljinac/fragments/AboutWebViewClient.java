@@ -1,0 +1,22 @@
+package rs.evnorex.daljinac.fragments;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Tied to the about dialog; installed only while TVLoginFragment.active is true.
+ */
+class AboutWebViewClient extends WebViewClient {
+
+    final AboutDialogFragment fragment;
+
+    AboutWebViewClient(AboutDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    // keeps the web view on the loaded page by blocking every navigation
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package rs.evnorex.daljinac.fragments.tv;
+
+import android.content.Intent;
+import android.view.View;
+
+import rs.evnorex.daljinac.activities.WebViewActivity;
+import rs.evnorex.daljinac.config.AppConfig;
+
+class ForgetPasswordClickListener implements View.OnClickListener {
+
+    final TVLoginFragment fragment;
+
+    ForgetPasswordClickListener(TVLoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(fragment.i(), WebViewActivity.class);
+        intent.putExtra("url", AppConfig.baseUrl + "/zaboravljena-lozinka?phone=" + fragment.savedUsername);
+        fragment.a(intent);
+    }
+}
