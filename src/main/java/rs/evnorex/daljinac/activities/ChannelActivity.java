@@ -671,7 +671,7 @@ public class ChannelActivity extends android.support.v7.app.l
                                 "/channel/list?session_id=" +
                                 sessionId +
                                 "&access_token=" +
-                                sessionToken, (byte) 102);
+                                sessionToken, (byte) 103);
                 channels = new ChannelList();
                 channels.setListName(response.getListName());
                 // Keep only the channels whose external id is in the allowed list.

@@ -19,7 +19,7 @@ class ProfileLogoutRunnable implements Runnable
    {
       try
       {
-         ServerApi.sendPing(AppConfig.clientApiUrl + "/user/logout/session_id/" + AppConfig.sessionId);
+         ServerApi.sendPing(AppConfig.clientApiUrl + "/user/logout/session_id/" + ChannelActivity.sessionId);
          return;
       }
       catch (IOException localIOException)

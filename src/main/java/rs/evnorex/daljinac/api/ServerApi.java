@@ -28,12 +28,12 @@ import rs.evnorex.daljinac.model.AuthResult;
 import rs.evnorex.daljinac.model.ChannelNames;
 import rs.evnorex.daljinac.model.LoginResponse;
 import rs.evnorex.daljinac.model.SuccessResponse;
-import rs.evnorex.daljinac.parser.ChannelListParser;
-import rs.evnorex.daljinac.parser.ChannelParser;
-import rs.evnorex.daljinac.parser.CredentialsParser;
-import rs.evnorex.daljinac.parser.DeviceInfoParser;
-import rs.evnorex.daljinac.parser.ResponseParser;
-import rs.evnorex.daljinac.parser.UuidParser;
+import rs.evnorex.daljinac.parser.ChannelHandler;
+import rs.evnorex.daljinac.parser.ChannelListHandler;
+import rs.evnorex.daljinac.parser.CredentialsHandler;
+import rs.evnorex.daljinac.parser.DeviceUuidHandler;
+import rs.evnorex.daljinac.parser.ResponseHandler;
+import rs.evnorex.daljinac.parser.SessionIdHandler;
 
 /**
  * All state here is static, so the credentials, uuid and device info set once are shared by every
@@ -133,7 +133,7 @@ public class ServerApi {
 
 	public static SuccessResponse updateProfile(String url,
 			LoginResponse profile, String password) throws IOException {
-		ai reqBody = ai.a(jsonMediaType, "{\"first_name\": \"" + escapeJson(profile.getUser().getUsername())
+		ai reqBody = ai.a(jsonMediaType, "{\"first_name\": \"" + escapeJson(profile.getUser().getFirstName())
 				+ "\", \"last_name\": \"" + escapeJson(profile.getUser().getLastName())
 				+ "\", \"password\": \"" + escapeJson(password) + "\"}");
 		ag request = new ag.a_2().b("Content-Type", "appliaction/json")
@@ -302,7 +302,7 @@ public class ServerApi {
 	 */
 	public static Object parseXml(String url, byte description) {
 		XMLReader myXMLReader = null;
-		ResponseParser myXMLHandler = null;
+		ResponseHandler myXMLHandler = null;
 		Object retVal = null;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -350,27 +350,27 @@ public class ServerApi {
 		return retVal;
 	}
 
-	private static ResponseParser createHandler(byte description) {
-		ResponseParser handler = null;
+	private static ResponseHandler createHandler(byte description) {
+		ResponseHandler handler = null;
 		switch (description) {
 		case 100:
-			handler = new UuidParser();
+			handler = new SessionIdHandler();
 			break;
 		case 101:
-			handler = new CredentialsParser();
+			handler = new CredentialsHandler();
 			break;
 		case 102:
-			handler = new ChannelParser();
+			handler = new ChannelHandler();
 			break;
 		case 103:
-			handler = new ChannelListParser();
+			handler = new ChannelListHandler();
 			break;
 		case 104:
-			handler = new DeviceInfoParser();
+			handler = new DeviceUuidHandler();
 			break;
 		default:
-			// Unknown codes fall back to the base parser.
-			handler = new ResponseParser();
+			// Unknown codes fall back to the base handler.
+			handler = new ResponseHandler();
 		}
 		return handler;
 	}

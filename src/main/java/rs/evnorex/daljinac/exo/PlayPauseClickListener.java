@@ -18,7 +18,7 @@ class PlayPauseClickListener implements  View.OnClickListener {
         if(activity.isNetworkConnected()) {
             if ( !activity.isMobileNetworkActive() ) {
                 // Start player
-                activity.preparePlayer(true);
+                PlayerActivity.startPlayer(activity, true);
             } else {
                 activity.showNetWarning();
             }

@@ -309,7 +309,7 @@ public class PlayerActivity extends l
                     }
                 }
             }
-            controller.refresh();
+            controller.updatePlayPauseImage();
         }
 
 

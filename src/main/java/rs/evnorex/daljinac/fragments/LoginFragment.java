@@ -376,7 +376,7 @@ public class LoginFragment extends android.support.v4.app.l {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    private void showInfoFragment(int tabNumber) {
+    void showInfoFragment(int tabNumber) {
 
         ab fm = i().e().a();
 

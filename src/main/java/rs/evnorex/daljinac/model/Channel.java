@@ -23,6 +23,8 @@ public class Channel {
 
     public void setLogoUrl(String logoUrl) { this.logoUrl = logoUrl; }
 
+    public String getLogoUrl() { return logoUrl; }
+
     public String getName() {
 
         return name;

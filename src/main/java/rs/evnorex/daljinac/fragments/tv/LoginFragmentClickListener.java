@@ -9,6 +9,6 @@ class LoginFragmentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.startLoginFlow(2);
+        this.fragment.showDialog(2);
     }
 }

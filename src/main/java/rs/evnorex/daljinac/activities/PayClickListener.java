@@ -1,0 +1,22 @@
+package rs.evnorex.daljinac.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+class PayClickListener implements View.OnClickListener
+{
+   final MyProfileActivity activity;
+
+   PayClickListener(MyProfileActivity activity)
+   {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View paramView)
+   {
+      Intent localIntent = new Intent(activity, WebViewActivity.class);
+      localIntent.putExtra("url", "http://remote-tv.example/placanje");
+      activity.startActivity(localIntent);
+   }
+}

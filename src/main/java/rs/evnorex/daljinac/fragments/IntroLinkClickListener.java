@@ -1,0 +1,21 @@
+package rs.evnorex.daljinac.fragments;
+
+import android.view.View;
+
+/**
+ * Logs in with freeMode set, so the login screen stays open behind the channel screen.
+ */
+class IntroLinkClickListener implements View.OnClickListener {
+
+    final LoginFragment fragment;
+
+    IntroLinkClickListener(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.freeMode = true;
+        fragment.attemptLogin();
+    }
+}

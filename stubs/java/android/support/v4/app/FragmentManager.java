@@ -1,0 +1,19 @@
+// Stand-in for the support library's fragment manager on the framework's own.
+package android.support.v4.app;
+
+public final class FragmentManager {
+
+    final android.app.FragmentManager manager;
+
+    public FragmentManager(android.app.FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    public ab a() {
+        return new ab(manager.beginTransaction());
+    }
+
+    public l a(String tag) {
+        return (l) manager.findFragmentByTag(tag);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the support library's activity under the short name the app uses, on the framework's
+// Activity: its fragment manager, its action bar and a Toolbar set as the action bar.
+package android.support.v7.app;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.Toolbar;
+
+public class l extends Activity {
+
+    public FragmentManager e() {
+        return new FragmentManager(getFragmentManager());
+    }
+
+    public a f() {
+        return new a(getActionBar());
+    }
+
+    public void a(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+}
