@@ -7,7 +7,10 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.UiModeManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -38,12 +41,17 @@ public class StartApp {
     public void start() throws Exception {
         ProviderServer.start();
         boolean tv = Boolean.getBoolean("tv");
-        if (tv)
+        if (tv) {
             RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television");
+            UiModeManager uiMode = (UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE);
+            shadowOf(uiMode).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         if (tv) {
             Intent handOver = shadowOf(activity).getNextStartedActivity();
+            if (handOver == null)
+                throw new AssertionError("LoginActivity did not hand over to TVLoginActivity");
             activity = Robolectric.buildActivity(TVLoginActivity.class, handOver).setup().get();
         }
         // lets the intro animation finish

@@ -1,6 +1,7 @@
 package rs.evnorex.daljinac.exo.player;
 
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.view.Surface;
 
 import com.google.android.exoplayer.h_2;
@@ -37,6 +38,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     private final RendererBuilder rendererBuilder;
     private final MediaPlayer mediaPlayer = new MediaPlayer();
+    private final Handler handler = new Handler();
     private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
     private int playbackState = STATE_IDLE;
     private boolean playWhenReady;
@@ -68,7 +70,8 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         try {
             rendererBuilder.buildRenderers(mediaPlayer);
         } catch (IOException e) {
-            onError(e.toString());
+            // reported after prepare() returns, as MediaPlayer reports its own errors
+            handler.post(() -> onError(e.toString()));
             return;
         }
         applySurface();
