@@ -3,7 +3,6 @@ package rs.evnorex.daljinac;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
@@ -58,8 +57,7 @@ public class ChannelAdapterTest {
     }
 
     private boolean highlighted(int position) {
-        return shadowOf(item(position).getBackground()).getCreatedFromResId()
-                == R.drawable.drawable_link_background_selected;
+        return item(position).isActivated();
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -84,6 +85,10 @@ public class PlayerTest {
         assertEquals(State.PAUSED, player.getState());
         press(activity, KeyEvent.KEYCODE_MEDIA_PLAY);
         assertEquals(State.STARTED, player.getState());
+        // a touch shows the controller, whose button pauses
+        activity.findViewById(R.id.root).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        activity.findViewById(R.id.pause).performClick();
+        assertEquals(State.PAUSED, player.getState());
 
         press(activity, KeyEvent.KEYCODE_CHANNEL_UP);
         assertEquals("http://stream.provider.example/live/pink.m3u8", nextStarted().getDataString());

@@ -130,8 +130,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
         holder.logo.setImageResource(R.drawable.dicon);
         if (channel.getLogoUrl() != null)
             d_2.a().a(channel.getLogoUrl(), holder.logo);
-        holder.itemView.setBackgroundResource(position == selectedPosition
-                ? R.drawable.drawable_link_background_selected : R.drawable.drawable_link_background);
+        holder.itemView.setActivated(position == selectedPosition);
     }
 
     class ChannelHolder extends RecyclerView.ViewHolder
