@@ -181,6 +181,8 @@ public class ChannelScreenTest {
         ChannelActivity first = openChannels(channels).get();
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).getRootView();
         assertNotNull(first.getFragmentManager().findFragmentByTag("tag"));
+        dialog.findViewById(R.id.link).performClick();
+        assertEquals("http://remote-tv.example/uslovi-koriscenja", nextStarted().getStringExtra("url"));
 
         ((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(true);
         dialog.findViewById(R.id.buttonOk).performClick();
