@@ -1,5 +1,6 @@
 package rs.evnorex.daljinac;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +90,31 @@ public class LoginTest {
         logIn(activity, PHONE, PASSWORD);
         assertEquals(activity.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void aFailedLoginLeavesTheFormWhereTheIntroPutIt() throws Exception {
+        LoginActivity activity = start();
+        int[] before = formOnScreen(activity);
+
+        logIn(activity, PHONE, "pogresna");
+
+        assertArrayEquals(before, formOnScreen(activity));
+        assertTrue(before[0] >= 0);
+        assertTrue(before[1] + activity.findViewById(R.id.login_pass).getHeight() <= before[2]);
+    }
+
+    /** Lets the intro run, then gives the top of the phone and password fields and the login button. */
+    private static int[] formOnScreen(LoginActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int[] tops = new int[3];
+        int[] location = new int[2];
+        int[] ids = {R.id.login_user, R.id.login_pass, R.id.btn_login};
+        for (int i = 0; i < ids.length; i++) {
+            activity.findViewById(ids[i]).getLocationOnScreen(location);
+            tops[i] = location[1];
+        }
+        return tops;
     }
 
     @Test

@@ -33,7 +33,7 @@ public final class ViewPropertyAnimatorCompat {
     }
 
     public ViewPropertyAnimatorCompat c(float translationY) {
-        animator.translationYBy(translationY);
+        animator.translationY(translationY);
         return this;
     }
 
