@@ -135,9 +135,12 @@ public class ChannelScreenTest {
         String sessionId = channels.getStringExtra("sessionID");
         ChannelActivity activity = openChannels(channels).get();
 
-        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        // the menu key as the window delivers it
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertNotNull(menu);
+        assertEquals(5, menu.getMenu().size());
 
         menu.getMenu().performIdentifierAction(R.id.action_profile, 0);
         assertEquals(MyProfileActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -5,6 +5,7 @@ package android.support.v7.app;
 import android.app.Activity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 
 public class l extends Activity {
 
@@ -18,5 +19,15 @@ public class l extends Activity {
 
     public void a(Toolbar toolbar) {
         setActionBar(toolbar);
+    }
+
+    /** The menu key goes to the views and the activity as any other key: the Toolbar's action bar doesn't take it first. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_MENU)
+            return super.dispatchKeyEvent(event);
+        onUserInteraction();
+        return getWindow().superDispatchKeyEvent(event)
+                || event.dispatch(this, getWindow().getDecorView().getKeyDispatcherState(), this);
     }
 }
