@@ -112,6 +112,8 @@ public final class ProviderServer {
         }
         byte[] bytes = reply.body().getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.type() + "; charset=utf-8");
+        // no kept-alive connections: each request follows the proxy properties as they are then
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(reply.status(), bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,17 +100,34 @@ public class ChannelScreenTest {
     }
 
     @Test
-    public void tappingTheErrorTextLoadsTheChannelsAgain() throws Exception {
-        ChannelActivity activity = openChannels(logIn(PHONE, PASSWORD)).get();
+    public void aFailedListLoadShowsTheErrorTextWhoseTapLoadsAgain() throws Exception {
+        Intent channels = logIn(PHONE, PASSWORD);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, channels).setup().get();
+        // the channel ids arrive; then the provider can't be reached for the list
+        background.runAll();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        runQueued(background);
+
+        assertEquals(activity.getString(R.string.channels_failed), ShadowToast.getTextOfLatestToast());
         TextView error = activity.findViewById(R.id.list_error);
-        error.setVisibility(View.VISIBLE);
+        assertEquals(View.VISIBLE, error.getVisibility());
 
+        ProviderServer.start();
         error.performClick();
-
         assertEquals(View.GONE, error.getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.list_progress).getVisibility());
-        settle();
-        assertEquals(View.GONE, activity.findViewById(R.id.list_progress).getVisibility());
+        runQueued(background);
+        assertEquals(List.of("RTS 1", "RTS 2", "Pink"), shownNames(activity));
+    }
+
+    /** Runs the queued background work and what it posts, until no more is queued. */
+    private static void runQueued(PausedExecutorService background) {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (background.runAll() > 0);
     }
 
     @Test

@@ -672,8 +672,9 @@ public class ChannelActivity extends android.support.v7.app.l
                                 sessionId +
                                 "&access_token=" +
                                 sessionToken, (byte) 103);
+                String listName = response.getListName();
                 channels = new ChannelList();
-                channels.setListName(response.getListName());
+                channels.setListName(listName);
                 // Keep only the channels whose external id is in the allowed list.
                 for(int i = 0; i < response.getChannels().size(); i++)
                 {
