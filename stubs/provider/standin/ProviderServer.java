@@ -1,6 +1,7 @@
 // Stand-in for the TV provider's servers, which can't be reached from here; used by the tests
 // and by the start command. It serves the XML client API (api.provider.example) and the JSON API
-// (remote.tvapp.example, remote-tv.example) from provider-data.json, reached through the JVM's
+// (remote.tvapp.example, remote-tv.example) from provider-data.json, and each channel's logo at its
+// URL from the logo-<external id>.png beside it, reached through the JVM's
 // http.proxyHost/http.proxyPort properties so the app's URLs stay as written.
 package standin;
 
@@ -110,8 +111,8 @@ public final class ProviderServer {
         } catch (RuntimeException e) {
             reply = new Reply(500, "text/plain", "Greška servera: " + e);
         }
-        byte[] bytes = reply.body().getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", reply.type() + "; charset=utf-8");
+        byte[] bytes = reply.body();
+        ex.getResponseHeaders().set("Content-Type", reply.type());
         // no kept-alive connections: each request follows the proxy properties as they are then
         ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(reply.status(), bytes.length);
@@ -142,6 +143,10 @@ public final class ProviderServer {
                     return publicChannels();
                 case "POST /api/v1/profile/update":
                     return updateProfile(bearers.get(bearer(headers)), parse(body));
+            }
+        } else if (method.equals("GET")) {
+            for (Channel c : data.channels) {
+                if (c.logo.equals("http://" + host + path)) return logo(c);
             }
         }
         return new Reply(404, "text/plain", "Nije pronađeno: " + method + " " + uri);
@@ -295,6 +300,14 @@ public final class ProviderServer {
         return new Reply(status, "application/json", new Gson().toJson(body));
     }
 
+    private static Reply logo(Channel c) {
+        try (InputStream in = ProviderServer.class.getResourceAsStream("/standin/logo-" + c.externalId + ".png")) {
+            return new Reply(200, "image/png", in.readAllBytes());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     // ---- helpers ----
 
     private static Data load() {
@@ -334,7 +347,10 @@ public final class ProviderServer {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
-    private record Reply(int status, String type, String body) {
+    private record Reply(int status, String type, byte[] body) {
+        Reply(int status, String type, String text) {
+            this(status, type + "; charset=utf-8", text.getBytes(UTF_8));
+        }
     }
 
     private static final class Session { // a device's open session; user and token once logged in
