@@ -2,7 +2,9 @@
 // and by the start command. It serves the XML client API (api.provider.example) and the JSON API
 // (remote.tvapp.example, remote-tv.example) from provider-data.json, and each channel's logo at its
 // URL from the logo-<external id>.png beside it, reached through the JVM's
-// http.proxyHost/http.proxyPort properties so the app's URLs stay as written.
+// http.proxyHost/http.proxyPort properties so the app's URLs stay as written. HTTPS goes through
+// https.proxyHost/https.proxyPort: each CONNECT tunnel ends in TLS with a certificate made by keytool
+// at start, which the JVM is told to trust (javax.net.ssl.trustStore), and then reaches the same server.
 package standin;
 
 import com.google.gson.*;
@@ -13,10 +15,12 @@ import com.sun.net.httpserver.*;
 import java.io.*;
 import java.net.*;
 import java.nio.charset.Charset;
+import java.nio.file.*;
 import java.security.*;
 import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.regex.*;
+import javax.net.ssl.*;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -24,11 +28,14 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public final class ProviderServer {
     private static final String LOGIN = "/user/login/session_id/", LOGOUT = "/user/logout/session_id/";
     private static final Set<String> JSON_HOSTS = Set.of("remote.tvapp.example", "remote-tv.example");
+    private static final String TLS_ONLY = "remote-tv.example"; // takes the profile's credentials
     private static final String WRONG_LOGIN = "Pogrešan broj telefona ili lozinka";
 
     private static ProviderServer instance;
 
     private final HttpServer server;
+    private final ServerSocket tunnels;
+    private final SSLContext tls;
     private Data data;
     private final Set<String> devices = new HashSet<>();
     private final Map<String, Session> sessions = new HashMap<>();
@@ -41,6 +48,8 @@ public final class ProviderServer {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(instance.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(instance.tunnels.getLocalPort()));
         return instance;
     }
 
@@ -52,11 +61,28 @@ public final class ProviderServer {
             throw new UncheckedIOException(e);
         }
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        java.util.concurrent.ExecutorService threads = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "provider-standin");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        server.setExecutor(threads);
+        try {
+            tls = tlsContext();
+            tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        } catch (IOException | GeneralSecurityException | InterruptedException e) {
+            throw new IllegalStateException("TLS for the stand-in: " + e, e);
+        }
+        threads.execute(() -> {
+            while (true) {
+                try {
+                    Socket client = tunnels.accept();
+                    threads.execute(() -> tunnel(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
         // started from a daemon thread: the dispatcher thread inherits that, so it never keeps the JVM alive
         Thread starter = new Thread(server::start, "provider-standin-start");
         starter.setDaemon(true);
@@ -106,7 +132,10 @@ public final class ProviderServer {
                     : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
             String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
             synchronized (this) {
-                reply = route(host.toLowerCase(), ex.getRequestMethod(), uri, ex.getRequestHeaders(), body);
+                // a proxied plain request names its URL whole; one from a TLS tunnel gives only the path
+                reply = host.equalsIgnoreCase(TLS_ONLY) && uri.getHost() != null
+                        ? new Reply(403, "text/plain", "Samo preko HTTPS-a")
+                        : route(host.toLowerCase(), ex.getRequestMethod(), uri, ex.getRequestHeaders(), body);
             }
         } catch (RuntimeException e) {
             reply = new Reply(500, "text/plain", "Greška servera: " + e);
@@ -306,6 +335,85 @@ public final class ProviderServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    // ---- HTTPS ----
+
+    /** Answers a CONNECT, ends TLS on the tunnel and relays the plain request and answer. */
+    private void tunnel(Socket client) {
+        try (client; Socket plain = new Socket(InetAddress.getLoopbackAddress(), port())) {
+            InputStream in = client.getInputStream();
+            String requestLine = headerLine(in);
+            while (!headerLine(in).isEmpty()) {
+                // the proxy headers are not needed
+            }
+            if (!requestLine.startsWith("CONNECT ")) {
+                client.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n"
+                        .getBytes(ISO_8859_1));
+                return;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
+            try (SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true)) {
+                secure.setUseClientMode(false);
+                Thread up = new Thread(() -> relay(secure, plain), "provider-standin-tls");
+                up.setDaemon(true);
+                up.start();
+                relay(plain, secure);
+            }
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static void relay(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException | UnsupportedOperationException e) {
+            // either side closed
+        }
+    }
+
+    /** A header line read byte by byte, so nothing of the TLS handshake after it is consumed. */
+    private static String headerLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) throw new EOFException();
+            if (c != '\r') line.append((char) c);
+        }
+        return line.toString();
+    }
+
+    /** A key and certificate for the JSON hosts made with the JDK's keytool, trusted by this JVM. */
+    private static SSLContext tlsContext() throws IOException, GeneralSecurityException, InterruptedException {
+        Path dir = Files.createTempDirectory("provider-standin");
+        Path keys = dir.resolve("keys.p12"), trusted = dir.resolve("trusted.p12");
+        char[] pass = "standin".toCharArray();
+        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                "-dname", "CN=Provider stand-in", "-ext", "SAN=" + String.join(",", JSON_HOSTS.stream().map(h -> "dns:" + h).toList()),
+                "-keystore", keys.toString(), "-storetype", "PKCS12", "-storepass", "standin")
+                .redirectErrorStream(true).start();
+        String output = new String(keytool.getInputStream().readAllBytes(), UTF_8);
+        if (keytool.waitFor() != 0) throw new IOException("keytool: " + output);
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keys)) {
+            keyStore.load(in, pass);
+        }
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, pass);
+        trust.setCertificateEntry("standin", keyStore.getCertificate("standin"));
+        try (OutputStream out = Files.newOutputStream(trusted)) {
+            trust.store(out, pass);
+        }
+        System.setProperty("javax.net.ssl.trustStore", trusted.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, pass);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
     }
 
     // ---- helpers ----

@@ -266,7 +266,7 @@ public class MyProfileActivity extends android.support.v7.app.l
          try
          {
             if (!this.password.equals(""))
-               this.result = ServerApi.updateProfile("http://remote-tv.example/api/v1/profile/update", session, this.password);
+               this.result = ServerApi.updateProfile("https://remote-tv.example/api/v1/profile/update", session, this.password);
          }
          catch (IOException localIOException)
          {
@@ -307,7 +307,7 @@ public class MyProfileActivity extends android.support.v7.app.l
       {
          try
          {
-            session = ServerApi.login("http://remote-tv.example/api/v1/auth", username, password);
+            session = ServerApi.login("https://remote-tv.example/api/v1/auth", username, password);
          }
          catch (IOException localIOException)
          {
