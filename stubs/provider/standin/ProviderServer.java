@@ -295,11 +295,10 @@ public final class ProviderServer {
         return json(200, obj("success", "Profil je sačuvan"));
     }
 
-    /** Token of an "Authorization: Bearer <token>" or "Bearer: <token>" header, or null. */
+    /** Token of an "Authorization: Bearer <token>" header, or null. */
     private static String bearer(Headers headers) {
         String h = headers.getFirst("Authorization");
-        return h == null || !h.regionMatches(true, 0, "Bearer", 0, 6) ? null
-                : h.substring(6).replaceFirst("^\\s*:?", "").trim();
+        return h == null || !h.regionMatches(true, 0, "Bearer ", 0, 7) ? null : h.substring(7).trim();
     }
 
     private static JsonObject parse(String body) {

@@ -88,9 +88,10 @@ public class SettingsAndProfileTest {
         assertEquals("Nikolić", ((EditText) activity.findViewById(R.id.login_new_lastname)).getText().toString());
         assertEquals("Osnovni", ((TextView) activity.findViewById(R.id.profile_info)).getText().toString());
 
-        fill(activity, "Nikola", "Novaković", "novasifra", "novasifra");
+        fill(activity, "Nikolina", "Novaković", "novasifra", "novasifra");
         settle();
 
+        assertEquals("Nikolina", provider.user(PHONE).get("first_name"));
         assertEquals("Novaković", provider.user(PHONE).get("last_name"));
         assertEquals("novasifra", provider.user(PHONE).get("password"));
         assertEquals("Profil je sačuvan", ShadowToast.getTextOfLatestToast());

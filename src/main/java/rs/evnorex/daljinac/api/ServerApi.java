@@ -218,7 +218,7 @@ public class ServerApi {
 	public static String fetchAuthorized(String url, String accessToken)
 			throws IOException {
 		ag request = new ag.a_2().a(url)
-				.b("Authorization", "Bearer: " + accessToken).a();
+				.b("Authorization", "Bearer " + accessToken).a();
 		return httpClient.a(request).a().e().e();
 	}
 
