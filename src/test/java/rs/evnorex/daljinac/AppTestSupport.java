@@ -1,5 +1,8 @@
 package rs.evnorex.daljinac;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,14 +14,25 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 
+import rs.evnorex.daljinac.activities.ChannelActivity;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ProviderServer;
 
 /** What the tests share: the provider stand-in's users, and running the app's background work. */
 final class AppTestSupport {
@@ -53,6 +67,60 @@ final class AppTestSupport {
         Activity login = Robolectric.buildActivity(rs.evnorex.daljinac.activities.LoginActivity.class).setup().get();
         logIn(login, phone, password);
         return nextStarted();
+    }
+
+    /** Points the plain HTTP proxy at a closed port, so requests fail until ProviderServer.start(). */
+    static void cutOffProvider() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
+    /** Runs the queued background work and what it posts, until no more is queued. */
+    static void runQueued(PausedExecutorService background) {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (background.runAll() > 0);
+    }
+
+    /**
+     * A login whose auth request, device registration or identify step fails shows a message and
+     * the form, and a later try goes through; start gives a freshly started login screen.
+     */
+    static void eachFailedLoginStepLetsTheUserTryAgain(Supplier<Activity> start) throws IOException {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Activity activity = start.get();
+        ((EditText) activity.findViewById(R.id.login_user)).setText(PHONE);
+        ((EditText) activity.findViewById(R.id.login_pass)).setText(PASSWORD);
+
+        cutOffProvider();
+        activity.findViewById(R.id.btn_login).performClick();
+        runQueued(background);
+        assertEquals(activity.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+
+        // auth goes through, then the new device can't be registered
+        ProviderServer.start();
+        activity.findViewById(R.id.btn_login).performClick();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        cutOffProvider();
+        runQueued(background);
+        assertEquals(activity.getString(R.string.identify_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().contains("deviceRegistrated"));
+
+        ProviderServer.start();
+        activity.findViewById(R.id.btn_login).performClick();
+        runQueued(background);
+        assertEquals(ChannelActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // the provider no longer knows the saved device: the automatic login can't identify it
+        prefs().edit().putBoolean("skipLogin", true).putString("UUID", "nepoznat-uredjaj").commit();
+        activity = start.get();
+        runQueued(background);
+        assertEquals(activity.getString(R.string.auth_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.splash_frame).getVisibility());
+        assertNull(nextStarted());
     }
 
     static Intent nextStarted() {

@@ -11,6 +11,7 @@ import static rs.evnorex.daljinac.AppTestSupport.PHONE;
 import static rs.evnorex.daljinac.AppTestSupport.logIn;
 import static rs.evnorex.daljinac.AppTestSupport.nextStarted;
 import static rs.evnorex.daljinac.AppTestSupport.prefs;
+import static rs.evnorex.daljinac.AppTestSupport.runQueued;
 import static rs.evnorex.daljinac.AppTestSupport.settle;
 
 import android.app.AlertDialog;
@@ -24,7 +25,6 @@ import android.widget.GridView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,9 +107,7 @@ public class ChannelScreenTest {
         ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, channels).setup().get();
         // the channel ids arrive; then the provider can't be reached for the list
         background.runAll();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        AppTestSupport.cutOffProvider();
         runQueued(background);
 
         assertEquals(activity.getString(R.string.channels_failed), ShadowToast.getTextOfLatestToast());
@@ -121,13 +119,6 @@ public class ChannelScreenTest {
         assertEquals(View.GONE, error.getVisibility());
         runQueued(background);
         assertEquals(List.of("RTS 1", "RTS 2", "Pink"), shownNames(activity));
-    }
-
-    /** Runs the queued background work and what it posts, until no more is queued. */
-    private static void runQueued(PausedExecutorService background) {
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (background.runAll() > 0);
     }
 
     @Test

@@ -104,6 +104,11 @@ public class LoginTest {
         assertTrue(before[1] + activity.findViewById(R.id.login_pass).getHeight() <= before[2]);
     }
 
+    @Test
+    public void eachFailedLoginStepLetsTheUserTryAgain() throws Exception {
+        AppTestSupport.eachFailedLoginStepLetsTheUserTryAgain(this::start);
+    }
+
     /** Lets the intro run, then gives the top of the phone and password fields and the login button. */
     private static int[] formOnScreen(LoginActivity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

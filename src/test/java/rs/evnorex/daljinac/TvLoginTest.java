@@ -58,6 +58,12 @@ public class TvLoginTest {
     }
 
     @Test
+    public void eachFailedTvLoginStepLetsTheUserTryAgain() throws Exception {
+        ProviderServer.start().reset();
+        AppTestSupport.eachFailedLoginStepLetsTheUserTryAgain(this::startOnTv);
+    }
+
+    @Test
     public void registerOpensTheTvRegistrationDialog() {
         TVLoginActivity activity = startOnTv();
 

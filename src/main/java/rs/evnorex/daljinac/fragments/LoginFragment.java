@@ -435,7 +435,16 @@ public class LoginFragment extends android.support.v4.app.l {
 
             if (h() == null) return;
 
-            if (authResult == null) return;
+            if (authResult == null) {
+
+                Toast.makeText(h(), h().getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
+
+                loginInProgress = false;
+
+                showIntro();
+
+                return;
+            }
 
             try {
 
@@ -496,6 +505,17 @@ public class LoginFragment extends android.support.v4.app.l {
 
             if (h() == null) return;
 
+            if (uuid == null || uuid.equals("")) {
+
+                Toast.makeText(h(), h().getString(R.string.identify_failed), Toast.LENGTH_SHORT).show();
+
+                loginInProgress = false;
+
+                showIntro();
+
+                return;
+            }
+
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("UUID", uuid);
             editor.putBoolean("deviceRegistrated", true);
@@ -544,9 +564,17 @@ public class LoginFragment extends android.support.v4.app.l {
 
                 Toast.makeText(h(), h().getString(R.string.auth_failed), Toast.LENGTH_SHORT).show();
 
+                loginInProgress = false;
+
+                showIntro();
+
             } else if (LoginFragment.this.sessionId.equalsIgnoreCase("")) {
 
                 Toast.makeText(h(), h().getString(R.string.auth_failed), Toast.LENGTH_SHORT).show();
+
+                loginInProgress = false;
+
+                showIntro();
 
             } else {
 

@@ -527,6 +527,11 @@ public class TVLoginFragment extends android.support.v4.app.l {
                     regDeviceTask.execute();
                 }
             }
+            else {
+                Toast.makeText(h(), h().getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
+                loginInProgress = false;
+                showIntroScreen();
+            }
 
         }
 
@@ -553,6 +558,12 @@ public class TVLoginFragment extends android.support.v4.app.l {
         @Override
         protected void onPostExecute(Void result) {
         if(h() == null) return;
+            if(deviceUuid == null || deviceUuid.equals("")) {
+                Toast.makeText(h(), h().getString(R.string.identify_failed), Toast.LENGTH_SHORT).show();
+                loginInProgress = false;
+                showIntroScreen();
+                return;
+            }
             SharedPreferences.Editor ed = prefs.edit();
             ed.putString("UUID", deviceUuid);
             ed.putBoolean("deviceRegistrated", true);
@@ -594,9 +605,13 @@ public class TVLoginFragment extends android.support.v4.app.l {
 
             if(sessionId == null) {
                 Toast.makeText(h(), h().getString(R.string.auth_failed), Toast.LENGTH_SHORT).show();
+                loginInProgress = false;
+                showIntroScreen();
             }
             else if(sessionId.equalsIgnoreCase("")) {
                 Toast.makeText(h(), h().getString(R.string.auth_failed), Toast.LENGTH_SHORT).show();
+                loginInProgress = false;
+                showIntroScreen();
             }
             else {
 
