@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static rs.evnorex.daljinac.AppTestSupport.logIn;
 import static rs.evnorex.daljinac.AppTestSupport.nextStarted;
 import static rs.evnorex.daljinac.AppTestSupport.prefs;
 import static rs.evnorex.daljinac.AppTestSupport.settle;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import rs.evnorex.daljinac.activities.ChannelActivity;
@@ -61,6 +64,15 @@ public class SettingsAndProfileTest {
         prefs().edit().putBoolean("playListType", true).commit();
         TextView value = list.getAdapter().getView(1, null, list).findViewById(R.id.settings_font);
         assertEquals("Horizontalni", value.getText().toString());
+
+        // a window one row high (split screen): scrolling reuses a row's view only for a row like it
+        RuntimeEnvironment.setQualifiers("w640dp-h100dp");
+        ListView oneRow = Robolectric.buildActivity(SettingsDaljinac.class).setup().get().findViewById(R.id.listview_settings);
+        for (int position : new int[] {1, 2, 0}) {
+            oneRow.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(position, oneRow.getFirstVisiblePosition());
+        }
     }
 
     private MyProfileActivity openProfile() throws Exception {

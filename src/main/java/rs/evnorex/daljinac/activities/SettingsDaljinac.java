@@ -145,6 +145,19 @@ public class SettingsDaljinac extends android.support.v7.app.l
       }
 
       @Override
+      public int getViewTypeCount()
+      {
+         return 2;
+      }
+
+      // row 1 has its own layout, so the list reuses its view only for row 1
+      @Override
+      public int getItemViewType(int position)
+      {
+         return position == 1 ? 1 : 0;
+      }
+
+      @Override
       public View getView(int position, View convertView, ViewGroup paramViewGroup)
       {
          ViewHolder viewHolder;
