@@ -13,6 +13,7 @@ import static rs.evnorex.daljinac.AppTestSupport.setNetwork;
 import static rs.evnorex.daljinac.AppTestSupport.settle;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -129,5 +130,12 @@ public class PlayerTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(State.STARTED, players.get(0).getState());
+
+        // the audio output changes while on mobile data: the player stops and is not rebuilt
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_HDMI_AUDIO_PLUG));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(State.END, players.get(0).getState());
+        assertEquals(1, players.size());
     }
 }

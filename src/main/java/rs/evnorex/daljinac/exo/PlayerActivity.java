@@ -424,10 +424,10 @@ public class PlayerActivity extends l
             releasePlayer();
             if (!isMobileNetworkActive()) {
                 preparePlayer(willplay);
+                player.setBackgrounded(wasPlaying);
             } else {
                 showNetWarning();
             }
-            player.setBackgrounded(wasPlaying);
         }
     }
 
