@@ -110,6 +110,13 @@ public class SettingsAndProfileTest {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(prefs().getBoolean("skipLogin", true));
         assertFalse(provider.hasSession(channels.getStringExtra("sessionID")));
+
+        // the saved password is now the old one: the profile loads nothing and can't be saved
+        MyProfileActivity stale = openProfile();
+        assertEquals(stale.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        fill(stale, "Nikola", "Nikolić", "trecasifra", "trecasifra");
+        assertEquals(stale.getString(R.string.profile_no_token), ShadowToast.getTextOfLatestToast());
+        assertEquals("novasifra", provider.user(PHONE).get("password"));
     }
 
     @Test

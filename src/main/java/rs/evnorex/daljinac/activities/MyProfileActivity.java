@@ -329,6 +329,9 @@ public class MyProfileActivity extends android.support.v7.app.l
          }
          progressBar.setVisibility(View.GONE);
 
+         // an answer without a user (a refused password) loads nothing, like a failed request
+         if ((session != null) && (session.getUser() == null))
+            session = null;
 
          if ((session != null) && (infoText != null) && (firstNameField != null) && (lastNameField != null))
          {
@@ -339,6 +342,11 @@ public class MyProfileActivity extends android.support.v7.app.l
                infoText.setText(session.getUser().getUserPackage());
                infoText.setVisibility(View.VISIBLE);
             }
+         }
+         else if (toast != null)
+         {
+            toast.setText(getString(R.string.login_failed));
+            toast.show();
          }
       }
    }
