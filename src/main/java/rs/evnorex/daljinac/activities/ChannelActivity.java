@@ -222,8 +222,8 @@ public class ChannelActivity extends android.support.v7.app.l
             if(event.getRepeatCount() != 0 || event.getAction() != 0)
                 onEventTrigger = false;
             // With the toolbar not focused, the event is consumed only when it is not a trigger
-            // and its action value is one of 19-22. Everything else goes to normal dispatch.
-            if(onEventTrigger || event.getAction() != 20 && event.getAction() != 19 && event.getAction() != 21 && event.getAction() != 22)
+            // and its key code is one of 19-22 (the D-pad). Everything else goes to normal dispatch.
+            if(onEventTrigger || event.getKeyCode() != 20 && event.getKeyCode() != 19 && event.getKeyCode() != 21 && event.getKeyCode() != 22)
                 return super.dispatchKeyEvent(event);
             else
                 return true;
@@ -679,7 +679,7 @@ public class ChannelActivity extends android.support.v7.app.l
                 for(int i = 0; i < response.getChannels().size(); i++)
                 {
                     for(int j = 0; j < channelIds.getChannels().size(); j++)
-                        if(response.getChannel(i).getExternalId().equalsIgnoreCase((String)channelIds.getChannels().get(j)))
+                        if(((String)channelIds.getChannels().get(j)).equalsIgnoreCase(response.getChannel(i).getExternalId()))
                         {
                             channels.getChannels().add(response.getChannel(i));
                             break;

@@ -105,14 +105,13 @@ public class DeviceInfoCollector {
     }
 
     /**
-     * Values under 1 MiB come back as raw bytes instead of 0, e.g. 512000 stays 512000, so the
-     * unit changes below that threshold.
+     * Whole MiB; values under 1 MiB give 0.
      */
     public int toMegabytes(long bytes) {
         if (bytes >= 1024 * 1024)
             return (int) (bytes / (1024 * 1024));
         else
-            return (int) (bytes);
+            return 0;
     }
 
     public static class Builder {

@@ -1,6 +1,7 @@
 package rs.evnorex.daljinac.fragments.tv;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import rs.evnorex.daljinac.activities.WebViewActivity;
@@ -17,7 +18,7 @@ class ForgetPasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(fragment.i(), WebViewActivity.class);
-        intent.putExtra("url", AppConfig.baseUrl + "/zaboravljena-lozinka?phone=" + fragment.savedUsername);
+        intent.putExtra("url", AppConfig.baseUrl + "/zaboravljena-lozinka?phone=" + Uri.encode(fragment.savedUsername));
         fragment.a(intent);
     }
 }
