@@ -387,6 +387,7 @@ public final class ProviderServer {
     private static SSLContext tlsContext() throws IOException, GeneralSecurityException, InterruptedException {
         Path dir = Files.createTempDirectory("provider-standin");
         Path keys = dir.resolve("keys.p12"), trusted = dir.resolve("trusted.p12");
+        for (File f : new File[] {dir.toFile(), keys.toFile(), trusted.toFile()}) f.deleteOnExit();
         char[] pass = "standin".toCharArray();
         Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
                 "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
