@@ -24,8 +24,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -85,19 +89,19 @@ public class ChannelActivity extends android.support.v7.app.l
         // Empty strings mean no session yet; loadChannels then starts with IdentifyTask.
         sessionId = getIntent().getExtras().getString("sessionID", "");
         sessionToken = getIntent().getExtras().getString("sessionToken", "");
-        imageLoader = d_2.a();
-        // The loader is configured below only when b() still returns false after this block.
-        if(imageLoader.b())
+        imageLoader = ImageLoader.getInstance();
+        // The loader is configured below only when isInited() still returns false after this block.
+        if(imageLoader.isInited())
         {
-            imageLoader.c();
-            imageLoader.e();
+            imageLoader.clearMemoryCache();
+            imageLoader.destroy();
         }
-        if(!imageLoader.b())
+        if(!imageLoader.isInited())
         {
-            e_2 config = (new e_2.a_2(context)).a(new com.b.a.a.b.a.c_2()).a(new com.b.a.a.a.b.b_2()).a();
-            imageLoader.a(config);
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).memoryCache(new WeakMemoryCache()).diskCacheFileNameGenerator(new Md5FileNameGenerator()).build();
+            imageLoader.init(config);
         }
-        imageOptions = (new com.b.a.b.c_2.a_2()).a(true).b(true).a(Bitmap.Config.ALPHA_8).c(R.drawable.dicon).b(R.drawable.dicon).a(new com.b.a.b.c.c_2()).a();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ALPHA_8).showImageOnLoading(R.drawable.dicon).showImageOnFail(R.drawable.dicon).displayer(new SimpleBitmapDisplayer()).build();
         toast = Toast.makeText(this, "", 0);
         errorText = (TextView)findViewById(R.id.list_error);
         errorText.setOnClickListener(new ChannelHideClickListener(this));
@@ -177,7 +181,7 @@ public class ChannelActivity extends android.support.v7.app.l
         // longer reference this activity.
         if(imageLoader != null)
         {
-            imageLoader.c();
+            imageLoader.clearMemoryCache();
             imageLoader = null;
         }
         if(preferences != null)
@@ -557,9 +561,9 @@ public class ChannelActivity extends android.support.v7.app.l
     private Handler handler;
     private ImageView overflowMenuButton;
     private MenuController overflowMenu;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private TextView errorText;
-    private com.b.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private ChannelList channels;
     private ChannelNames channelIds;
     private ChannelNames secondaryChannelIds;

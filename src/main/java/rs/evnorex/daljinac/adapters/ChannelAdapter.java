@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
         holder.name.setText(channel.getName());
         holder.logo.setImageResource(R.drawable.dicon);
         if (channel.getLogoUrl() != null)
-            d_2.a().a(channel.getLogoUrl(), holder.logo);
+            ImageLoader.getInstance().displayImage(channel.getLogoUrl(), holder.logo);
         holder.itemView.setActivated(position == selectedPosition);
     }
 

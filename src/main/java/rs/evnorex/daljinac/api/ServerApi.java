@@ -1,13 +1,8 @@
 package rs.evnorex.daljinac.api;
 
-import b.ab;
-import b.ac;
-import b.ag;
-import b.ai;
-
-import com.google.a.d_2;
-import com.google.a.k;
-import com.google.a.s;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -18,6 +13,11 @@ import javax.net.ssl.SSLException;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 import org.xml.sax.InputSource;
@@ -41,12 +41,12 @@ import rs.evnorex.daljinac.parser.SessionIdHandler;
  */
 public class ServerApi {
 
-	private static ac httpClient = new ac();
+	private static OkHttpClient httpClient = new OkHttpClient();
 
-	public static final ab xmlMediaType = ab
-			.a("application/xml; charset=utf-8");
-	public static final ab jsonMediaType = ab
-			.a("application/json; charset=utf-8");
+	public static final MediaType xmlMediaType = MediaType
+			.parse("application/xml; charset=utf-8");
+	public static final MediaType jsonMediaType = MediaType
+			.parse("application/json; charset=utf-8");
 
 	/**
 	 * Empty until the matching setter runs, so requests built before then send empty values.
@@ -119,32 +119,30 @@ public class ServerApi {
 			throws IOException {
 		// Both values are escaped, so quotes or backslashes in them cannot end the JSON string
 		// early.
-		ai reqBody = ai.a(jsonMediaType, "{\"phone\": \"" + escapeJson(phone)
+		RequestBody reqBody = RequestBody.create(jsonMediaType, "{\"phone\": \"" + escapeJson(phone)
 				+ "\", \"password\": \"" + escapeJson(password) + "\"}");
-		ag request = new ag.a_2().b("Content-Type", "appliaction/json")
-				.a(url).a(reqBody).a();
-		String data = httpClient.a(request).a().e().e();
-		k gson = new s().c()
-				.a(d_2.UPPER_CAMEL_CASE).b().a()
-				.d();
-		LoginResponse c = gson.a(data, LoginResponse.class);
-		return c;
+		Request request = new Request.Builder().header("Content-Type", "appliaction/json")
+				.url(url).post(reqBody).build();
+		String data = httpClient.newCall(request).execute().body().string();
+		Gson gson = new GsonBuilder().serializeNulls()
+				.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).setPrettyPrinting().disableHtmlEscaping()
+				.create();
+		return gson.fromJson(data, LoginResponse.class);
 	}
 
 	public static SuccessResponse updateProfile(String url,
 			LoginResponse profile, String password) throws IOException {
-		ai reqBody = ai.a(jsonMediaType, "{\"first_name\": \"" + escapeJson(profile.getUser().getFirstName())
+		RequestBody reqBody = RequestBody.create(jsonMediaType, "{\"first_name\": \"" + escapeJson(profile.getUser().getFirstName())
 				+ "\", \"last_name\": \"" + escapeJson(profile.getUser().getLastName())
 				+ "\", \"password\": \"" + escapeJson(password) + "\"}");
-		ag request = new ag.a_2().b("Content-Type", "appliaction/json")
-				.b("Authorization", "Bearer " + profile.getToken()).a(url)
-				.a(reqBody).a();
-		String data = httpClient.a(request).a().e().e();
-		k gson = new s().c()
-				.a(d_2.UPPER_CAMEL_CASE).b().a()
-				.d();
-		SuccessResponse c = gson.a(data, SuccessResponse.class);
-		return c;
+		Request request = new Request.Builder().header("Content-Type", "appliaction/json")
+				.header("Authorization", "Bearer " + profile.getToken()).url(url)
+				.post(reqBody).build();
+		String data = httpClient.newCall(request).execute().body().string();
+		Gson gson = new GsonBuilder().serializeNulls()
+				.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).setPrettyPrinting().disableHtmlEscaping()
+				.create();
+		return gson.fromJson(data, SuccessResponse.class);
 	}
 
 	/**
@@ -152,10 +150,10 @@ public class ServerApi {
 	 * value such as a plain digit string.
 	 */
 	public static String postLogin(String url) throws IOException {
-		ai reqBody = ai.a(jsonMediaType, "{\"phone\": " + phone
+		RequestBody reqBody = RequestBody.create(jsonMediaType, "{\"phone\": " + phone
 				+ ", \"password\": \"" + escapeJson(password) + "\"}");
-		ag request = new ag.a_2().a(url).a(reqBody).a();
-		return httpClient.a(request).a().e().e();
+		Request request = new Request.Builder().url(url).post(reqBody).build();
+		return httpClient.newCall(request).execute().body().string();
 	}
 
 	/**
@@ -192,17 +190,17 @@ public class ServerApi {
 		sb.append("<timezone>" + timezone + "</timezone>");
 		sb.append("</request>");
 		String data = sb.toString();
-		ai reqBody = ai.a(xmlMediaType, data);
-		ag request = new ag.a_2().a(url).a(reqBody).a();
-		return httpClient.a(request).a().e().e();
+		RequestBody reqBody = RequestBody.create(xmlMediaType, data);
+		Request request = new Request.Builder().url(url).post(reqBody).build();
+		return httpClient.newCall(request).execute().body().string();
 	}
 
 	public static String postUuid(String url) throws IOException {
 		String data = "<request><application_publication_id>telegraf_android</application_publication_id><uuid>"
 				+ uuid + "</uuid></request>";
-		ai reqBody = ai.a(xmlMediaType, data);
-		ag request = new ag.a_2().a(url).b(reqBody).a();
-		return httpClient.a(request).a().e().e();
+		RequestBody reqBody = RequestBody.create(xmlMediaType, data);
+		Request request = new Request.Builder().url(url).put(reqBody).build();
+		return httpClient.newCall(request).execute().body().string();
 	}
 
 	public static String postCredentials(String url) throws IOException {
@@ -210,29 +208,29 @@ public class ServerApi {
 		// text null.
 		String data = "<request><username>" + escapeXml(phone) + "</username><password>"
 				+ escapeXml(password) + "</password></request>";
-		ai reqBody = ai.a(xmlMediaType, data);
-		ag request = new ag.a_2().a(url).a(reqBody).a();
-		return httpClient.a(request).a().e().e();
+		RequestBody reqBody = RequestBody.create(xmlMediaType, data);
+		Request request = new Request.Builder().url(url).post(reqBody).build();
+		return httpClient.newCall(request).execute().body().string();
 	}
 
 	public static String fetchAuthorized(String url, String accessToken)
 			throws IOException {
-		ag request = new ag.a_2().a(url)
-				.b("Authorization", "Bearer " + accessToken).a();
-		return httpClient.a(request).a().e().e();
+		Request request = new Request.Builder().url(url)
+				.header("Authorization", "Bearer " + accessToken).build();
+		return httpClient.newCall(request).execute().body().string();
 	}
 
 	public static void sendPing(String url) throws IOException {
 		// The body is empty and the response is read and thrown away; only an IOException reaches
 		// the caller.
-		ai reqBody = ai.a(xmlMediaType, "");
-		ag request = new ag.a_2().a(url).a(reqBody).a();
-		httpClient.a(request).a().e().e();
+		RequestBody reqBody = RequestBody.create(xmlMediaType, "");
+		Request request = new Request.Builder().url(url).post(reqBody).build();
+		httpClient.newCall(request).execute().body().string();
 	}
 
 	private static String fetch(String url) throws IOException {
-		ag request = new ag.a_2().a(url).a();
-		return httpClient.a(request).a().e().e();
+		Request request = new Request.Builder().url(url).build();
+		return httpClient.newCall(request).execute().body().string();
 	}
 
 	/**
@@ -243,13 +241,13 @@ public class ServerApi {
 	public static Object fetchObject(String url, byte description) {
 		Object retVal = null;
 
-		k gson = new s().c()
-				.a(d_2.UPPER_CAMEL_CASE).b().a()
-				.d();
+		Gson gson = new GsonBuilder().serializeNulls()
+				.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).setPrettyPrinting().disableHtmlEscaping()
+				.create();
 		switch (description) {
 		case 115: // login
 			try {
-				retVal = gson.a(postLogin(url), AuthResult.class);
+				retVal = gson.fromJson(postLogin(url), AuthResult.class);
 			} catch (Exception e) {
 			}
 			break;
@@ -259,14 +257,14 @@ public class ServerApi {
 
 				// A subclass with a concrete type argument keeps List<Channel> at runtime, which
 				// List.class alone cannot express.
-				listType = new ListTypeToken().b();
-				retVal = gson.a(fetch(url), listType);
+				listType = new ListTypeToken().getType();
+				retVal = gson.fromJson(fetch(url), listType);
 			} catch (Exception e) {
 			}
 			break;
 		case 117: // channel names
 			try {
-				retVal = gson.a(fetch(url), ChannelNames.class);
+				retVal = gson.fromJson(fetch(url), ChannelNames.class);
 			} catch (Exception e) {
 			}
 			break;
@@ -281,13 +279,13 @@ public class ServerApi {
 			String accessToken) {
 		Object retVal = null;
 
-		k gson = new s().c()
-				.a(d_2.UPPER_CAMEL_CASE).b().a()
-				.d();
+		Gson gson = new GsonBuilder().serializeNulls()
+				.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).setPrettyPrinting().disableHtmlEscaping()
+				.create();
 		switch (description) {
 		case 118: // channel names with access token
 			try {
-				retVal = gson.a(
+				retVal = gson.fromJson(
 						fetchAuthorized(url, accessToken), ChannelNames.class);
 			} catch (Exception e) {
 			}

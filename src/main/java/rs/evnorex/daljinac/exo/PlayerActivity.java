@@ -36,8 +36,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
 import com.google.android.exoplayer.h.y;
 import com.google.android.exoplayer.h_2;
@@ -125,8 +129,8 @@ public class PlayerActivity extends l
     private int screenWidth = 0;
 
     Context context;
-    private d_2 imageLoader;
-    private com.b.a.b.c_2 imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
     boolean playListMode;
     private boolean netWarningShown;
 
@@ -158,29 +162,29 @@ public class PlayerActivity extends l
         // an activity created from one starts at index 0.
         channelIndex = getIntent().getExtras().getInt("itemClicked");
 
-        imageLoader = d_2.a();
-        if (imageLoader.b()) {
-            imageLoader.c();
-            imageLoader.e();
+        imageLoader = ImageLoader.getInstance();
+        if (imageLoader.isInited()) {
+            imageLoader.clearMemoryCache();
+            imageLoader.destroy();
         }
 
-        if (!imageLoader.b()) {
-            e_2 config = new e_2.a_2(context)
-                    .a(new com.b.a.a.b.a.c_2())
-                    .a(new com.b.a.a.a.b.b_2())
-                    .a();
-            imageLoader.a(config);
+        if (!imageLoader.isInited()) {
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                    .memoryCache(new WeakMemoryCache())
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                    .build();
+            imageLoader.init(config);
         }
 
 
-        imageOptions = new com.b.a.b.c_2.a_2()
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.ALPHA_8)
-                .c(R.drawable.dicon)
-                .b(R.drawable.dicon)
-                .a(new com.b.a.b.c.c_2())
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .showImageOnLoading(R.drawable.dicon)
+                .showImageOnFail(R.drawable.dicon)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
 
         rootLayout = (FrameLayout) findViewById(R.id.root);
         videoGrid = (RecyclerView) findViewById(R.id.videoGrid);
@@ -364,7 +368,7 @@ public class PlayerActivity extends l
             imageOptions = null;
         }
         if (imageLoader != null) {
-            imageLoader.c();
+            imageLoader.clearMemoryCache();
             imageLoader = null;
         }
         if (toast != null) {
