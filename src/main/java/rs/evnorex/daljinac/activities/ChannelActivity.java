@@ -24,6 +24,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -153,10 +155,10 @@ public class ChannelActivity extends android.support.v7.app.l
             try
             {
                 if(!previewMode)
-                    tracker.a("daljinac/ChannelPage");
+                    tracker.setScreenName("daljinac/ChannelPage");
                 else
-                    tracker.a("daljinac/ChannelPreviewPage");
-                tracker.a((new com.google.android.gms.analytics.k.b_2()).a());
+                    tracker.setScreenName("daljinac/ChannelPreviewPage");
+                tracker.send(new HitBuilders.ScreenViewBuilder().build());
             }
             catch(Exception exception) { }
     }
@@ -542,7 +544,7 @@ public class ChannelActivity extends android.support.v7.app.l
         }
     }
 
-    private static com.google.android.gms.analytics.m tracker;
+    private static Tracker tracker;
     /**
      * Static, so the session is shared by every ChannelActivity instance and survives recreation.
      */

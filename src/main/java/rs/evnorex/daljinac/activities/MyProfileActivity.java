@@ -13,6 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 import java.io.IOException;
 
 import rs.evnorex.daljinac.R;
@@ -26,7 +29,7 @@ import rs.evnorex.daljinac.model.User;
 public class MyProfileActivity extends android.support.v7.app.l
 {
 
-   private com.google.android.gms.analytics.m tracker;
+   private Tracker tracker;
 
 
    Toast toast;
@@ -93,8 +96,8 @@ public class MyProfileActivity extends android.support.v7.app.l
 
       if (tracker != null) {
          try {
-            tracker.a("daljinac/MyProfile");
-            tracker.a(new com.google.android.gms.analytics.k.b_2().a());
+            tracker.setScreenName("daljinac/MyProfile");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
          } catch (Exception e) {  }
       }
 

@@ -13,6 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 import java.util.ArrayList;
 
 import rs.evnorex.daljinac.R;
@@ -27,7 +30,7 @@ public class SettingsDaljinac extends android.support.v7.app.l
    SharedPreferences.Editor editor;
    private SharedPreferences prefs;
    private ListView listView;
-   private com.google.android.gms.analytics.m tracker;
+   private Tracker tracker;
    private Context context;
    private FrameLayout rootLayout;
    SettingsAdapter adapter = null;
@@ -54,8 +57,8 @@ public class SettingsDaljinac extends android.support.v7.app.l
       {
          try
          {
-            this.tracker.a("daljinac/Settings");
-            this.tracker.a(new com.google.android.gms.analytics.k.b_2().a());
+            this.tracker.setScreenName("daljinac/Settings");
+            this.tracker.send(new HitBuilders.ScreenViewBuilder().build());
          }
          catch (Exception localException)
          {

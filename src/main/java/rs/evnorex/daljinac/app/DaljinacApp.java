@@ -1,25 +1,25 @@
 package rs.evnorex.daljinac.app;
 
-import a.a.a.a.d;
-
 import android.app.Application;
 
-import com.a.a.a_2;
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.m;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import io.fabric.sdk.android.Fabric;
 
 public class DaljinacApp extends Application {
 
-    private m tracker;
+    private Tracker tracker;
 
     /**
      * Synchronized so concurrent callers build the tracker only once; every later call returns
      * that same instance.
      */
-    public synchronized m getTracker() {
+    public synchronized Tracker getTracker() {
         if (tracker == null) {
-            tracker = j.a(this).a("UA-00000000-0");
-            tracker.a(false);
+            tracker = GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0");
+            tracker.enableExceptionReporting(false);
         }
         return tracker;
     }
@@ -27,6 +27,6 @@ public class DaljinacApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        d.a(this, new a_2());
+        Fabric.with(this, new Crashlytics());
     }
 }

@@ -46,8 +46,8 @@ import com.google.android.exoplayer.AspectRatioFrameLayout;
 import com.google.android.exoplayer.h.y;
 import com.google.android.exoplayer.h_2;
 import com.google.android.exoplayer.u;
-import com.google.android.gms.analytics.k;
-import com.google.android.gms.analytics.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -71,7 +71,7 @@ public class PlayerActivity extends l
     implements SurfaceHolder.Callback, com.google.android.exoplayer.a.b_2.b_3, ViewEventListener,
         VideoPlayer.Listener, MediaControllerView.MediaPlayerControl {
 
-    private static m tracker;
+    private static Tracker tracker;
 
     /**
      * Both messages end in onHideTimeout. Every post first removes pending copies, so the 4000 ms
@@ -267,8 +267,8 @@ public class PlayerActivity extends l
         if (context != null && tracker != null) {
             try {
                 String name = intent.getStringExtra("content_id");
-                tracker.a("daljinac/player/" + name);
-                tracker.a(new k.b_2().a());
+                tracker.setScreenName("daljinac/player/" + name);
+                tracker.send(new HitBuilders.ScreenViewBuilder().build());
             } catch (Exception e) {
             }
         }
@@ -321,8 +321,8 @@ public class PlayerActivity extends l
         // ignored.
         if (!recreated && context != null && tracker != null) {
             try {
-                tracker.a("daljinac/player/" + AppConfig.channelList.getChannel(channelIndex).getName());
-                tracker.a(new k.b_2().a());
+                tracker.setScreenName("daljinac/player/" + AppConfig.channelList.getChannel(channelIndex).getName());
+                tracker.send(new HitBuilders.ScreenViewBuilder().build());
             } catch (Exception e) {
             }
         }

@@ -27,6 +27,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -64,7 +67,7 @@ public class LoginFragment extends android.support.v4.app.l {
             introLinkView, introTextView, aboutView, termsView, supportView;
     TextView countryCodeView;
     private ProgressBar progressBar;
-    private com.google.android.gms.analytics.m tracker;
+    private Tracker tracker;
     String savedUsername;
     private String savedPassword;
     SharedPreferences prefs;
@@ -253,8 +256,8 @@ public class LoginFragment extends android.support.v4.app.l {
 
             try {
 
-                tracker.a("daljinac/LoginPage");
-                tracker.a(new com.google.android.gms.analytics.k.b_2().a());
+                tracker.setScreenName("daljinac/LoginPage");
+                tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
             } catch (Exception e) {
             }

@@ -8,6 +8,9 @@ import android.view.LayoutInflater;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 import rs.evnorex.daljinac.R;
 import rs.evnorex.daljinac.app.DaljinacApp;
 import rs.evnorex.daljinac.fragments.tv.TVLoginFragment;
@@ -40,11 +43,11 @@ public class TermsDialogFragment extends DialogFragment {
         }
         wv.loadUrl("http://portal.example/mobile/uslovi-koriscenja");
 
-        com.google.android.gms.analytics.m t = ((DaljinacApp) getActivity().getApplication()).getTracker();
+        Tracker t = ((DaljinacApp) getActivity().getApplication()).getTracker();
         // Tracker failures are swallowed so the dialog is still built.
         try {
-            t.a("daljinac/Terms");
-            t.a(new com.google.android.gms.analytics.k.b_2().a());
+            t.setScreenName("daljinac/Terms");
+            t.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
         }
 

@@ -27,7 +27,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
@@ -68,7 +69,7 @@ public class TVLoginFragment extends android.support.v4.app.l {
 
     private boolean skipLogin;
     private ProgressBar progressBar;
-    private m analyticsTracker;
+    private Tracker analyticsTracker;
 
     SharedPreferences prefs;
     String savedUsername;
@@ -255,8 +256,8 @@ public class TVLoginFragment extends android.support.v4.app.l {
 
         if(h() != null && analyticsTracker != null) {
             try {
-                analyticsTracker.a("daljinac/LoginPage");
-                analyticsTracker.a(new com.google.android.gms.analytics.k.b_2().a());
+                analyticsTracker.setScreenName("daljinac/LoginPage");
+                analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
             } catch (Exception e) {}
         }
     }

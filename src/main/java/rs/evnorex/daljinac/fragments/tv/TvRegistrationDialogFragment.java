@@ -8,7 +8,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.analytics.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import rs.evnorex.daljinac.R;
 import rs.evnorex.daljinac.app.DaljinacApp;
@@ -47,10 +48,10 @@ public class TvRegistrationDialogFragment extends android.support.v4.app.k {
 
         myWebView.loadData(a(R.string.tv_register_text), "text/html; charset=UTF-8", null);
 
-        m t = ((DaljinacApp) (i().getApplication())).getTracker();
+        Tracker t = ((DaljinacApp) (i().getApplication())).getTracker();
         try {
-            t.a("daljinac/tvRegistracija");
-            t.a(new com.google.android.gms.analytics.k.b_2().a());
+            t.setScreenName("daljinac/tvRegistracija");
+            t.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
         }
 
