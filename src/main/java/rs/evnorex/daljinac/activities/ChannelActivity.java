@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.exoplayer.util.Util;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -470,7 +471,7 @@ public class ChannelActivity extends android.support.v7.app.l
                     .setData(Uri.parse(url))
                     .putExtra("content_id",
                             name.toLowerCase(Locale.US).replaceAll("\\s", ""))
-                    .putExtra("content_type", 2).putExtra("provider", "");
+                    .putExtra("content_type", Util.TYPE_HLS).putExtra("provider", "");
             Bundle bundle = new Bundle();
             bundle.putInt("itemClicked", selectedIndex);
             intent.putExtras(bundle);

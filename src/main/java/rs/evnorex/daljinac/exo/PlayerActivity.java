@@ -43,9 +43,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
-import com.google.android.exoplayer.h.y;
-import com.google.android.exoplayer.h_2;
-import com.google.android.exoplayer.u;
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.MediaCodecTrackRenderer.DecoderInitializationException;
+import com.google.android.exoplayer.MediaCodecUtil.DecoderQueryException;
+import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.audio.AudioCapabilitiesReceiver;
+import com.google.android.exoplayer.drm.UnsupportedDrmException;
+import com.google.android.exoplayer.util.Util;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -68,7 +72,7 @@ import rs.evnorex.daljinac.model.Credentials;
 import rs.evnorex.daljinac.model.IdentifyResponse;
 
 public class PlayerActivity extends l
-    implements SurfaceHolder.Callback, com.google.android.exoplayer.a.b_2.b_3, ViewEventListener,
+    implements SurfaceHolder.Callback, AudioCapabilitiesReceiver.Listener, ViewEventListener,
         VideoPlayer.Listener, MediaControllerView.MediaPlayerControl {
 
     private static Tracker tracker;
@@ -98,7 +102,7 @@ public class PlayerActivity extends l
 
     private GridLayoutManager gridLayoutManager;
 
-    private com.google.android.exoplayer.a.b_2 playerLoader;
+    private AudioCapabilitiesReceiver playerLoader;
 
     Toast toast;
     int orientation = Configuration.ORIENTATION_PORTRAIT; // Set the default orientation.
@@ -225,8 +229,8 @@ public class PlayerActivity extends l
             controller.setAnchorView(videoFrame);
         }
         controller.setOnTouchListener(new ControlsTouchListener(this));
-        playerLoader = new com.google.android.exoplayer.a.b_2(this, this);
-        playerLoader.a();
+        playerLoader = new AudioCapabilitiesReceiver(this, this);
+        playerLoader.register();
 
         // Landscape starts with the grid hidden and the system bars toggled away.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -357,7 +361,7 @@ public class PlayerActivity extends l
             this.unregisterReceiver(this.connectivityReceiver);
         }
         if (playerLoader != null) {
-            playerLoader.b();
+            playerLoader.unregister();
             playerLoader = null;
         }
         releasePlayer();
@@ -419,7 +423,7 @@ public class PlayerActivity extends l
     }
 
     @Override
-    public void a(com.google.android.exoplayer.a.a_2 audioCapabilities) {
+    public void onAudioCapabilitiesChanged(AudioCapabilities audioCapabilities) {
         if (player != null) {
             // Read both flags before releasePlayer, which nulls player, so the rebuilt player gets
             // the same play-when-ready and background state.
@@ -468,7 +472,7 @@ public class PlayerActivity extends l
 
     @TargetApi(23)
     private boolean needsStoragePermission(Uri uri) {
-        return y.a >= 23 && y.a(uri)
+        return Util.SDK_INT >= 23 && Util.isLocalFileUri(uri)
                 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED;
     }
@@ -476,14 +480,14 @@ public class PlayerActivity extends l
 
     // Internal methods
     private VideoPlayer.RendererBuilder buildMediaSource() {
-        String userAgent = y.a(this, "ExoPlayerDemo");
-        // Only types 2 and 3 are playable; any other type throws from preparePlayer. startChannel
-        // always sends 2.
+        String userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
+        // Only HLS and other types are playable; any other type throws from preparePlayer.
+        // startChannel always sends TYPE_HLS.
         switch (contentType) {
-            case 2:
+            case Util.TYPE_HLS:
                 return new StreamRendererBuilder(this, userAgent,
                         contentUri.toString());
-            case 3:
+            case Util.TYPE_OTHER:
                 return new UriRendererBuilder(this, userAgent, contentUri);
             default:
                 throw new IllegalStateException("Unsupported type: " + contentType);
@@ -550,30 +554,30 @@ public class PlayerActivity extends l
     public void onPlayerError(Exception e) {
         String errorString = null;
 
-        if (e instanceof com.google.android.exoplayer.c.c_2) {
-            com.google.android.exoplayer.c.c_2 drmError = (com.google.android.exoplayer.c.c_2) e;
-            errorString = getString(y.a < 18 ? R.string.error_drm_not_supported
-                    : drmError.a == 1
+        if (e instanceof UnsupportedDrmException) {
+            UnsupportedDrmException drmError = (UnsupportedDrmException) e;
+            errorString = getString(Util.SDK_INT < 18 ? R.string.error_drm_not_supported
+                    : drmError.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME
                     ? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown);
-        } else if (e instanceof h_2) {
-            h_2 playbackError = (h_2) e;
-            if (playbackError.getCause() instanceof u.a_2) {
-                u.a_2 decoderInitializationException =
-                        (u.a_2) playbackError.getCause();
-                if (decoderInitializationException.c == null) {
+        } else if (e instanceof ExoPlaybackException) {
+            ExoPlaybackException playbackError = (ExoPlaybackException) e;
+            if (playbackError.getCause() instanceof DecoderInitializationException) {
+                DecoderInitializationException decoderInitializationException =
+                        (DecoderInitializationException) playbackError.getCause();
+                if (decoderInitializationException.decoderName == null) {
                     if (decoderInitializationException.getCause()
-                            instanceof com.google.android.exoplayer.y.b_2) {
+                            instanceof DecoderQueryException) {
                         errorString = getString(R.string.error_querying_decoders);
-                    } else if (decoderInitializationException.b) {
+                    } else if (decoderInitializationException.secureDecoderRequired) {
                         errorString = getString(R.string.error_no_secure_decoder,
-                                decoderInitializationException.a);
+                                decoderInitializationException.mimeType);
                     } else {
                         errorString = getString(R.string.error_no_decoder,
-                                decoderInitializationException.a);
+                                decoderInitializationException.mimeType);
                     }
                 } else {
                     errorString = getString(R.string.error_instantiating_decoder,
-                            decoderInitializationException.c);
+                            decoderInitializationException.decoderName);
                 }
             }
         }
@@ -674,7 +678,7 @@ public class PlayerActivity extends l
                 ? "build/intermediates/exploded-aar/com.brightcove.player/exoplayer/4.7.1/res" + fileExtension
                 : uri.getLastPathSegment();
 
-        return y.d(lastPathSegment);
+        return Util.inferContentType(lastPathSegment);
     }
 
     // MediaControllerView.MediaPlayerControl implementation
@@ -1097,7 +1101,7 @@ public class PlayerActivity extends l
                 .setData(Uri.parse(url))
                 .putExtra("content_id", name.toLowerCase(Locale.US)
                         .replaceAll("\\s", ""))
-                .putExtra("content_type", 2);
+                .putExtra("content_type", Util.TYPE_HLS);
         startActivity(videoIntent);
     }
 

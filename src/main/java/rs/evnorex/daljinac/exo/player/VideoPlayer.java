@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.Surface;
 
-import com.google.android.exoplayer.h_2;
+import com.google.android.exoplayer.ExoPlaybackException;
 
 import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -167,7 +167,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     private void onError(String message) {
         for (Listener listener : listeners)
-            listener.onPlayerError(new h_2(message));
+            listener.onPlayerError(new ExoPlaybackException(message));
         setState(STATE_IDLE);
     }
 

@@ -1,6 +1,6 @@
-// Plain stand-in for the video engine's audio-capabilities receiver under the short name the app
-// uses: it registers for HDMI audio plug changes and tells its listener of each one.
-package com.google.android.exoplayer.a;
+// Plain stand-in for the video engine's audio-capabilities receiver: it registers for HDMI audio
+// plug changes and tells its listener of each one.
+package com.google.android.exoplayer.audio;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,26 +8,26 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 
-public final class b_2 {
+public final class AudioCapabilitiesReceiver {
 
-    public interface b_3 {
-        void a(a_2 audioCapabilities);
+    public interface Listener {
+        void onAudioCapabilitiesChanged(AudioCapabilities audioCapabilities);
     }
 
     private final Context context;
-    private final b_3 listener;
+    private final Listener listener;
     private final BroadcastReceiver receiver = new HdmiAudioPlugReceiver();
 
-    public b_2(Context context, b_3 listener) {
+    public AudioCapabilitiesReceiver(Context context, Listener listener) {
         this.context = context;
         this.listener = listener;
     }
 
-    public void a() {
+    public void register() {
         context.registerReceiver(receiver, new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG));
     }
 
-    public void b() {
+    public void unregister() {
         context.unregisterReceiver(receiver);
     }
 
@@ -36,7 +36,7 @@ public final class b_2 {
         public void onReceive(Context context, Intent intent) {
             // The sticky broadcast delivered on registering only reports the current state.
             if (!isInitialStickyBroadcast())
-                listener.a(new a_2());
+                listener.onAudioCapabilitiesChanged(new AudioCapabilities());
         }
     }
 }

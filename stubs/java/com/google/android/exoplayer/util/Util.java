@@ -1,5 +1,5 @@
-// Plain stand-in for the video engine's utilities under the short name the app uses.
-package com.google.android.exoplayer.h;
+// Plain stand-in for the video engine's utilities.
+package com.google.android.exoplayer.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -9,19 +9,23 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-public final class y {
+public final class Util {
+
+    /** Content types: an HLS stream, and anything else. */
+    public static final int TYPE_HLS = 2;
+    public static final int TYPE_OTHER = 3;
 
     /** The device's SDK level. */
-    public static final int a = Build.VERSION.SDK_INT;
+    public static final int SDK_INT = Build.VERSION.SDK_INT;
 
     /** Whether the uri names a local file. */
-    public static boolean a(Uri uri) {
+    public static boolean isLocalFileUri(Uri uri) {
         String scheme = uri.getScheme();
         return TextUtils.isEmpty(scheme) || scheme.equals("file");
     }
 
     /** The user agent: application name and version, then the Android release. */
-    public static String a(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         String versionName;
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -31,8 +35,8 @@ public final class y {
         return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
     }
 
-    /** The content type of a file name: 2 for an HLS stream (.m3u8), 3 for anything else. */
-    public static int d(String fileName) {
-        return fileName != null && fileName.toLowerCase(Locale.US).endsWith(".m3u8") ? 2 : 3;
+    /** The content type of a file name: TYPE_HLS for an HLS stream (.m3u8), TYPE_OTHER for anything else. */
+    public static int inferContentType(String fileName) {
+        return fileName != null && fileName.toLowerCase(Locale.US).endsWith(".m3u8") ? TYPE_HLS : TYPE_OTHER;
     }
 }
