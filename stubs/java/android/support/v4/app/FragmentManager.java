@@ -9,11 +9,11 @@ public final class FragmentManager {
         this.manager = manager;
     }
 
-    public ab a() {
-        return new ab(manager.beginTransaction());
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
     }
 
-    public l a(String tag) {
-        return (l) manager.findFragmentByTag(tag);
+    public Fragment findFragmentByTag(String tag) {
+        return (Fragment) manager.findFragmentByTag(tag);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the support library's fragment transaction on the framework's own.
 package android.support.v4.app;
 
-public class FragmentTransaction {
+public final class FragmentTransaction {
 
     final android.app.FragmentTransaction transaction;
 
@@ -9,12 +9,12 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    public FragmentTransaction a(Fragment fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         transaction.remove(fragment);
         return this;
     }
 
-    public FragmentTransaction a(String backStackName) {
+    public FragmentTransaction addToBackStack(String backStackName) {
         transaction.addToBackStack(backStackName);
         return this;
     }

@@ -12,42 +12,42 @@ public final class ViewPropertyAnimatorCompat {
         this.animator = animator;
     }
 
-    public ViewPropertyAnimatorCompat a(long duration) {
+    public ViewPropertyAnimatorCompat setDuration(long duration) {
         animator.setDuration(duration);
         return this;
     }
 
-    public ViewPropertyAnimatorCompat b(long delay) {
+    public ViewPropertyAnimatorCompat setStartDelay(long delay) {
         animator.setStartDelay(delay);
         return this;
     }
 
-    public ViewPropertyAnimatorCompat a(Interpolator interpolator) {
+    public ViewPropertyAnimatorCompat setInterpolator(Interpolator interpolator) {
         animator.setInterpolator(interpolator);
         return this;
     }
 
-    public ViewPropertyAnimatorCompat a(float alpha) {
+    public ViewPropertyAnimatorCompat alpha(float alpha) {
         animator.alpha(alpha);
         return this;
     }
 
-    public ViewPropertyAnimatorCompat c(float translationY) {
+    public ViewPropertyAnimatorCompat translationY(float translationY) {
         animator.translationY(translationY);
         return this;
     }
 
-    public ViewPropertyAnimatorCompat d(float scaleY) {
+    public ViewPropertyAnimatorCompat scaleY(float scaleY) {
         animator.scaleY(scaleY);
         return this;
     }
 
-    public ViewPropertyAnimatorCompat e(float scaleX) {
+    public ViewPropertyAnimatorCompat scaleX(float scaleX) {
         animator.scaleX(scaleX);
         return this;
     }
 
-    public void c() {
+    public void start() {
         animator.start();
     }
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 
 public class GridLayoutManager {
 
+    public static final int HORIZONTAL = 0;
+
     int spanCount;
     int orientation = 1;
     RecyclerView recyclerView;
@@ -14,13 +16,13 @@ public class GridLayoutManager {
         this.spanCount = spanCount;
     }
 
-    public void a(int spanCount) {
+    public void setSpanCount(int spanCount) {
         this.spanCount = spanCount;
         if (recyclerView != null)
             recyclerView.applyLayout();
     }
 
-    public void b(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
         if (recyclerView != null)
             recyclerView.applyLayout();
@@ -28,6 +30,6 @@ public class GridLayoutManager {
 
     public void scrollToPosition(int position) {
         if (recyclerView != null)
-            recyclerView.a(position);
+            recyclerView.scrollToPosition(position);
     }
 }

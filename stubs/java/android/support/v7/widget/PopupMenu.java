@@ -15,14 +15,6 @@ public class PopupMenu extends android.widget.PopupMenu {
         super(context, anchor);
     }
 
-    public void a(int menuRes) {
-        inflate(menuRes);
-    }
-
-    public void b() {
-        show();
-    }
-
     public void setOnDismissListener(OnDismissListener listener) {
         super.setOnDismissListener(menu -> listener.onDismiss(this));
     }

@@ -1,6 +1,6 @@
 // Stand-in for the support library's RecyclerView on the framework's GridView: it shows the adapter's
 // items in a scrolling grid of the layout manager's span count (one row when the orientation is
-// horizontal, 0), gives each item the decoration's offsets as padding and scrolls to a position.
+// horizontal), gives each item the decoration's offsets as padding and scrolls to a position.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.widget.ListAdapter;
 public class RecyclerView extends GridView {
 
     private GridLayoutManager layoutManager;
-    private g decoration;
+    private ItemDecoration decoration;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,37 +39,24 @@ public class RecyclerView extends GridView {
     void applyLayout() {
         if (layoutManager == null)
             return;
-        boolean oneRow = layoutManager.orientation == 0 && getAdapter() != null;
+        boolean oneRow = layoutManager.orientation == GridLayoutManager.HORIZONTAL && getAdapter() != null;
         setNumColumns(oneRow ? Math.max(1, getAdapter().getCount()) : layoutManager.spanCount);
     }
 
-    public void a(g decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         this.decoration = decoration;
     }
 
-    public void a(int position) {
+    public void scrollToPosition(int position) {
         setSelection(position);
     }
 
-    public abstract static class g {
-        public void a(Rect outRect, View view, RecyclerView parent, s state) {
-        }
-    }
-
-    public abstract static class ItemDecoration extends g {
+    public abstract static class ItemDecoration {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
-        }
-
-        @Override
-        public void a(Rect outRect, View view, RecyclerView parent, s state) {
-            getItemOffsets(outRect, view, parent, state);
         }
     }
 
     public static class State {
-    }
-
-    public static final class s extends State {
     }
 
     public abstract static class ViewHolder {
@@ -88,10 +75,6 @@ public class RecyclerView extends GridView {
         public abstract void onBindViewHolder(VH holder, int position);
 
         public abstract int getItemCount();
-
-        public final void e() {
-            notifyDataSetChanged();
-        }
 
         @Override
         public final int getCount() {
@@ -122,7 +105,7 @@ public class RecyclerView extends GridView {
             RecyclerView recyclerView = (RecyclerView) parent;
             if (recyclerView.decoration != null) {
                 Rect offsets = new Rect();
-                recyclerView.decoration.a(offsets, holder.itemView, recyclerView, new s());
+                recyclerView.decoration.getItemOffsets(offsets, holder.itemView, recyclerView, new State());
                 holder.itemView.setPadding(offsets.left, offsets.top, offsets.right, offsets.bottom);
             }
             return holder.itemView;

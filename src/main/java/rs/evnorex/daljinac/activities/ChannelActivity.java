@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -56,7 +57,7 @@ import rs.evnorex.daljinac.model.ChannelNames;
 import rs.evnorex.daljinac.model.Credentials;
 import rs.evnorex.daljinac.model.IdentifyResponse;
 
-public class ChannelActivity extends android.support.v7.app.l
+public class ChannelActivity extends AppCompatActivity
  implements ViewEventListener
 {
 
@@ -121,11 +122,11 @@ public class ChannelActivity extends android.support.v7.app.l
                 overflowMenu = new MenuController(context, sessionId);
                 overflowMenuButton.setOnClickListener(overflowMenu);
             }
-            a(toolbar);
-            f().a(R.drawable.icon);
-            f().b(false);
-            f().a(true);
-            f().c(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setIcon(R.drawable.icon);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayUseLogoEnabled(true);
         } else
         {
             overflowMenuButton = (ImageView)findViewById(R.id.overflow_menu);
@@ -141,7 +142,7 @@ public class ChannelActivity extends android.support.v7.app.l
         channelRecycler = (RecyclerView)findViewById(R.id.channelList);
         if(channelRecycler != null)
             channelRecycler.setHasFixedSize(true);
-        channelRecycler.a(new SpacingItemDecoration(this));
+        channelRecycler.addItemDecoration(new SpacingItemDecoration(this));
         int spanCount;
         // 1 is Configuration.ORIENTATION_PORTRAIT. Any other value uses the landscape span count.
         if(getResources().getConfiguration().orientation == 1)
@@ -260,8 +261,8 @@ public class ChannelActivity extends android.support.v7.app.l
                 spanCount = getResources().getInteger(R.integer.grid_count);
             else
                 spanCount = getResources().getInteger(R.integer.grid_count_land);
-            gridLayoutManager.a(spanCount);
-            channelRecycler.a(position);
+            gridLayoutManager.setSpanCount(spanCount);
+            channelRecycler.scrollToPosition(position);
             if(adapter != null)
             {
                 if(handler == null)
@@ -540,8 +541,8 @@ public class ChannelActivity extends android.support.v7.app.l
         if(PrivacyPreferences.shouldShowPrivacyDialog(getApplicationContext()))
         {
             PrivacyDialogFragment privacyDialog = new PrivacyDialogFragment();
-            privacyDialog.a(e(), "tag");
-            privacyDialog.b(true);
+            privacyDialog.show(getSupportFragmentManager(), "tag");
+            privacyDialog.setCancelable(true);
         }
     }
 

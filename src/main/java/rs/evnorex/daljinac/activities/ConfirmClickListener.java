@@ -18,9 +18,9 @@ class ConfirmClickListener implements View.OnClickListener
    {
       if (activity.agreeCheckBox.isChecked())
       {
-         PrivacyPreferences.dismissPrivacyDialog(activity.h());
+         PrivacyPreferences.dismissPrivacyDialog(activity.getContext());
       }
-      activity.a();
+      activity.dismiss();
 
       if (activity.dismissListener != null)
       {

@@ -4,10 +4,11 @@ import android.app.UiModeManager;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 
 import rs.evnorex.daljinac.R;
 
-public class LoginActivity extends android.support.v7.app.l
+public class LoginActivity extends AppCompatActivity
 {
 
     public LoginActivity()

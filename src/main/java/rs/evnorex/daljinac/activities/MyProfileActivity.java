@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -26,7 +27,7 @@ import rs.evnorex.daljinac.model.LoginResponse;
 import rs.evnorex.daljinac.model.SuccessResponse;
 import rs.evnorex.daljinac.model.User;
 
-public class MyProfileActivity extends android.support.v7.app.l
+public class MyProfileActivity extends AppCompatActivity
 {
 
    private Tracker tracker;

@@ -1,6 +1,7 @@
 package rs.evnorex.daljinac.activities;
 
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 
 import rs.evnorex.daljinac.R;
 
-public class PrivacyDialogFragment extends android.support.v4.app.k
+public class PrivacyDialogFragment extends DialogFragment
 {
 
    TextView okButton;
@@ -17,24 +18,24 @@ public class PrivacyDialogFragment extends android.support.v4.app.k
    CheckBox agreeCheckBox;
 
    @Override
-   public void a(Bundle savedInstanceState)
+   public void onCreate(Bundle savedInstanceState)
    {
-      super.a(savedInstanceState);
+      super.onCreate(savedInstanceState);
 
-      a(1, R.style.DialogPrivacyTheme);
+      setStyle(STYLE_NO_TITLE, R.style.DialogPrivacyTheme);
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
    {
 
       return inflater.inflate(R.layout.dialog_layout, container, false);
    }
 
    @Override
-   public void a(View view, Bundle savedInstanceState)
+   public void onViewCreated(View view, Bundle savedInstanceState)
    {
-      super.a(view, savedInstanceState);
+      super.onViewCreated(view, savedInstanceState);
       okButton = (TextView)view.findViewById(R.id.buttonOk);
       agreeCheckBox = (CheckBox)view.findViewById(R.id.checkbox);
       linkView = (TextView)view.findViewById(R.id.link);

@@ -13,6 +13,6 @@ class RecyclerRefreshRunnable implements Runnable
    public void run()
    {
       if (activity.adapter != null)
-         activity.adapter.e();
+         activity.adapter.notifyDataSetChanged();
    }
 }

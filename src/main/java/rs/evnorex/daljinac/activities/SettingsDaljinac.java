@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ import rs.evnorex.daljinac.R;
 import rs.evnorex.daljinac.app.DaljinacApp;
 import rs.evnorex.daljinac.model.SettingItem;
 
-public class SettingsDaljinac extends android.support.v7.app.l
+public class SettingsDaljinac extends AppCompatActivity
 {
 
    static ArrayList<SettingItem> items = new ArrayList();

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-class SpacingItemDecoration extends RecyclerView.g
+class SpacingItemDecoration extends RecyclerView.ItemDecoration
 {
    final ChannelActivity activity;
 
@@ -14,8 +14,8 @@ class SpacingItemDecoration extends RecyclerView.g
    }
 
    @Override
-   public void a(Rect paramRect, View view, RecyclerView paramRecyclerView, RecyclerView.s paramState)
+   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
    {
-      paramRect.set(5, 5, 5, 5);
+      outRect.set(5, 5, 5, 5);
    }
 }

@@ -1,10 +1,11 @@
 package rs.evnorex.daljinac.activities;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 
 import rs.evnorex.daljinac.R;
 
-public class TVLoginActivity extends android.support.v7.app.l
+public class TVLoginActivity extends AppCompatActivity
 {
 
    @Override

@@ -15,8 +15,8 @@ class TermsClickListener implements View.OnClickListener
    @Override
    public void onClick(View paramView)
    {
-      Intent localIntent = new Intent(activity.i(), WebViewActivity.class);
+      Intent localIntent = new Intent(activity.getActivity(), WebViewActivity.class);
       localIntent.putExtra("url", "http://remote-tv.example/uslovi-koriscenja");
-      activity.i().startActivity(localIntent);
+      activity.getActivity().startActivity(localIntent);
    }
 }

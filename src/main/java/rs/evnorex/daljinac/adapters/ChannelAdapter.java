@@ -61,24 +61,24 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
     /** Takes the channels of the list and shows them. */
     public void loadItems() {
         items = new ArrayList<>(channelList.getChannels());
-        e();
+        notifyDataSetChanged();
     }
 
     public void refreshItems() {
-        e();
+        notifyDataSetChanged();
     }
 
     /** Drops the highlight left by a tap or an earlier move and puts the selection on position. */
     public void clearSelection(int position) {
         selectedPosition = position;
-        e();
+        notifyDataSetChanged();
     }
 
     /** Moves the selection by delta, e.g. 1 for channel up, and scrolls it into view. */
     public void moveSelection(GridLayoutManager layoutManager, int delta) {
         selectedPosition += delta;
         layoutManager.scrollToPosition(selectedPosition);
-        e();
+        notifyDataSetChanged();
     }
 
     public int getFocusedPosition() {
@@ -153,7 +153,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
             if (listener == null)
                 return;
             selectedPosition = position;
-            e();
+            notifyDataSetChanged();
             listener.onItemSelected(position);
         }
 

@@ -19,8 +19,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ab;
-import android.support.v7.app.l;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -71,7 +73,7 @@ import rs.evnorex.daljinac.listeners.ViewEventListener;
 import rs.evnorex.daljinac.model.Credentials;
 import rs.evnorex.daljinac.model.IdentifyResponse;
 
-public class PlayerActivity extends l
+public class PlayerActivity extends AppCompatActivity
     implements SurfaceHolder.Callback, AudioCapabilitiesReceiver.Listener, ViewEventListener,
         VideoPlayer.Listener, MediaControllerView.MediaPlayerControl {
 
@@ -339,14 +341,14 @@ public class PlayerActivity extends l
         // Closes any warning dialog before the player is released. dismissNetWarning clears the
         // flag so the warning can be shown again on the next resume.
         if (netWarningShown) {
-            ab ft = e().a();
-            android.support.v4.app.k prev = (android.support.v4.app.k) e().a("netWarning");
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            DialogFragment prev = (DialogFragment) getSupportFragmentManager().findFragmentByTag("netWarning");
             if (prev != null) {
-                ft.a(prev);
-                prev.a();
+                ft.remove(prev);
+                prev.dismiss();
                 dismissNetWarning();
             }
-            ft.a((String) null);
+            ft.addToBackStack(null);
         }
         releasePlayer();
         // Covers the surface until the next onVideoSizeChanged hides it.
@@ -799,7 +801,7 @@ public class PlayerActivity extends l
             ((ViewGroup.MarginLayoutParams) videoGrid.getLayoutParams())
                     .setMargins(0, videoHeight + 8, 0, 0);
             videoGrid.setHasFixedSize(true);
-            videoGrid.a(new SpacingItemDecoration(this));
+            videoGrid.addItemDecoration(new SpacingItemDecoration(this));
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 gridLayoutManager = new GridLayoutManager(getApplicationContext(),
                         getResources().getInteger(R.integer.grid_count));
@@ -814,14 +816,14 @@ public class PlayerActivity extends l
             // In landscape playlist mode the grid spans the full width and wraps its content
             // height.
             if (playListMode && orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                gridLayoutManager.b(0);
+                gridLayoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
                 ViewGroup.LayoutParams layoutParams = videoGrid.getLayoutParams();
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoGrid.setLayoutParams(layoutParams);
             }
             videoGrid.setAdapter(channelAdapter);
-            videoGrid.a(channelIndex);
+            videoGrid.scrollToPosition(channelIndex);
         } catch (Exception e) {
         }
     }
@@ -1150,13 +1152,13 @@ public class PlayerActivity extends l
      */
     final void showNetWarning() {
         if (!netWarningShown) {
-            ab ft = e().a();
-            android.support.v4.app.l prev = e().a("netWarning");
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            Fragment prev = getSupportFragmentManager().findFragmentByTag("netWarning");
             if (prev != null) {
-                ft.a(prev);
+                ft.remove(prev);
             }
-            ft.a((String) null);
-            MobileWarningDialogFragment.newInstance().a(ft, "netWarning");
+            ft.addToBackStack(null);
+            MobileWarningDialogFragment.newInstance().show(ft, "netWarning");
             netWarningShown = true;
         }
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -53,11 +54,11 @@ public class AboutDialogFragment extends DialogFragment {
         }
 
         String ok = "OK";
-        return new android.support.v7.app.k.a_2(getActivity())
-                .a(R.mipmap.ic_launcher)
-                .a(getResources().getString(R.string.about_us))
-                .a(ok, new AboutDialogOkListener(this))
-                .b(webviewLayout)
-                .b();
+        return new AlertDialog.Builder(getActivity())
+                .setIcon(R.mipmap.ic_launcher)
+                .setTitle(getResources().getString(R.string.about_us))
+                .setPositiveButton(ok, new AboutDialogOkListener(this))
+                .setView(webviewLayout)
+                .create();
     }
 }

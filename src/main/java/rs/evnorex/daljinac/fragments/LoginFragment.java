@@ -11,8 +11,10 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ab;
-import android.support.v4.view.ai;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -47,7 +49,7 @@ import rs.evnorex.daljinac.model.AuthResult;
 import rs.evnorex.daljinac.model.Credentials;
 import rs.evnorex.daljinac.model.IdentifyResponse;
 
-public class LoginFragment extends android.support.v4.app.l {
+public class LoginFragment extends Fragment {
 
     private boolean skipLogin;
     private boolean loginInProgress;
@@ -73,15 +75,15 @@ public class LoginFragment extends android.support.v4.app.l {
     SharedPreferences prefs;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        DaljinacApp application = (DaljinacApp) i().getApplication();
+        DaljinacApp application = (DaljinacApp) getActivity().getApplication();
         tracker = application.getTracker();
-        prefs = PreferenceManager.getDefaultSharedPreferences(h());
-        Display display = i().getWindowManager().getDefaultDisplay();
-        DisplayMetrics metrics = j().getDisplayMetrics();
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         Method mGetRawH = null, mGetRawW = null;
 
         int screenHeight = 0, screenWidth = 0;
@@ -124,13 +126,13 @@ public class LoginFragment extends android.support.v4.app.l {
             }
         }
 
-        if (j().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             offset = screenHeight > screenWidth ? -screenHeight / 3 : -screenWidth / 3;
         } else {
             offset = screenHeight > screenWidth ? -screenWidth / 3 : -screenHeight / 3;
         }
 
-        DeviceInfoCollector.getInstance(h()).collectAndSend(screenWidth, screenHeight,
+        DeviceInfoCollector.getInstance(getContext()).collectAndSend(screenWidth, screenHeight,
                 Math.round(dpWidth),
                 Math.round(dpHeight));
 
@@ -138,7 +140,7 @@ public class LoginFragment extends android.support.v4.app.l {
 
         uuid = prefs.getString("UUID", "");
 
-        if (uuid.equals("")) uuid = DeviceIdHelper.getDeviceId(h());
+        if (uuid.equals("")) uuid = DeviceIdHelper.getDeviceId(getContext());
 
         ServerApi.setUuid(uuid);
 
@@ -146,7 +148,7 @@ public class LoginFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.login_fragment_layout, null, false);
 
@@ -206,29 +208,29 @@ public class LoginFragment extends android.support.v4.app.l {
 
         channelsButton.setOnClickListener(new ChannelListClickListener(this));
 
-        ai.o(logoView)
-                .c(offset)
-                .b(300L)
-                .a(1000L)
-                .a(new DecelerateInterpolator(1.2f)).c();
+        ViewCompat.animate(logoView)
+                .translationY(offset)
+                .setStartDelay(300L)
+                .setDuration(1000L)
+                .setInterpolator(new DecelerateInterpolator(1.2f)).start();
 
-        ai.o(introTextView)
-                .c(offset)
-                .b(300L)
-                .a(1000L)
-                .a(new DecelerateInterpolator(1.2f)).c();
+        ViewCompat.animate(introTextView)
+                .translationY(offset)
+                .setStartDelay(300L)
+                .setDuration(1000L)
+                .setInterpolator(new DecelerateInterpolator(1.2f)).start();
 
-        ai.o(introLinkView)
-                .c(offset)
-                .b(300L)
-                .a(1000L)
-                .a(new DecelerateInterpolator(1.2f)).c();
+        ViewCompat.animate(introLinkView)
+                .translationY(offset)
+                .setStartDelay(300L)
+                .setDuration(1000L)
+                .setInterpolator(new DecelerateInterpolator(1.2f)).start();
 
-        ai.o(linearContainer)
-                .c(offset)
-                .b(300L)
-                .a(1000L)
-                .a(new DecelerateInterpolator(1.2f)).c();
+        ViewCompat.animate(linearContainer)
+                .translationY(offset)
+                .setStartDelay(300L)
+                .setDuration(1000L)
+                .setInterpolator(new DecelerateInterpolator(1.2f)).start();
 
         for (int i=0;i<linearContainer.getChildCount();i++) {
 
@@ -238,12 +240,12 @@ public class LoginFragment extends android.support.v4.app.l {
             View view = linearContainer.getChildAt(i);
 
             (view instanceof Button ?
-                    ai.o(view).e(1f).d(1f)
-                            .b(500+delayIndex*300)
-                            .a(500L) :
-                    ai.o(view).c(50f).a(1f)
-                            .b(500+delayIndex*300)
-                            .a(1000L)).a(new DecelerateInterpolator()).c();
+                    ViewCompat.animate(view).scaleX(1f).scaleY(1f)
+                            .setStartDelay(500+delayIndex*300)
+                            .setDuration(500L) :
+                    ViewCompat.animate(view).translationY(50f).alpha(1f)
+                            .setStartDelay(500+delayIndex*300)
+                            .setDuration(1000L)).setInterpolator(new DecelerateInterpolator()).start();
         }
 
         loginButton.setOnClickListener(new LoginResetClickListener(this));
@@ -252,7 +254,7 @@ public class LoginFragment extends android.support.v4.app.l {
 
         registerButton.setOnClickListener(new RegisterClickListener(this));
 
-        if (h() != null && tracker != null) {
+        if (getContext() != null && tracker != null) {
 
             try {
 
@@ -265,7 +267,7 @@ public class LoginFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public void p() {
+    public void onDestroyView() {
 
         if (tracker != null) tracker = null;
         if (usernameField != null) usernameField = null;
@@ -285,7 +287,7 @@ public class LoginFragment extends android.support.v4.app.l {
         if (channelsButton != null) channelsButton = null;
         if (progressBar != null) progressBar = null;
 
-        super.p();
+        super.onDestroyView();
     }
 
     final void attemptLogin() {
@@ -299,7 +301,7 @@ public class LoginFragment extends android.support.v4.app.l {
 
         if (username.equalsIgnoreCase("") || password.equalsIgnoreCase("")) {
 
-            Toast.makeText(h(), h().getString(R.string.login_validate), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getString(R.string.login_validate), Toast.LENGTH_SHORT).show();
 
             loginInProgress = false;
 
@@ -312,7 +314,7 @@ public class LoginFragment extends android.support.v4.app.l {
         } else {
 
             showIntro();
-            Toast.makeText(h(), h().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
 
             loginInProgress = false;
         }
@@ -372,7 +374,7 @@ public class LoginFragment extends android.support.v4.app.l {
 
     private boolean isNetworkAvailable() {
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) i().
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
@@ -381,31 +383,31 @@ public class LoginFragment extends android.support.v4.app.l {
 
     void showInfoFragment(int tabNumber) {
 
-        ab fm = i().e().a();
+        FragmentTransaction fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
 
         switch(tabNumber) {
 
             case 0:
 
-                android.support.v4.app.l aboutFragment = i().e().a("about");
+                Fragment aboutFragment = ((AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("about");
 
-                if (aboutFragment != null) fm.a(aboutFragment);
+                if (aboutFragment != null) fm.remove(aboutFragment);
 
-                fm.a((String) null);
+                fm.addToBackStack(null);
 
-                AboutDialogFragment.newInstance().a(fm, "about");
+                AboutDialogFragment.newInstance().show(fm, "about");
 
                 break;
 
             case 1:
 
-                android.support.v4.app.l termsFragment = i().e().a("tac");
+                Fragment termsFragment = ((AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("tac");
 
-                if (termsFragment != null) fm.a(termsFragment);
+                if (termsFragment != null) fm.remove(termsFragment);
 
-                fm.a((String) null);
+                fm.addToBackStack(null);
 
-                TermsDialogFragment.newInstance().a(fm, "tac");
+                TermsDialogFragment.newInstance().show(fm, "tac");
 
                 break;
         }
@@ -436,11 +438,11 @@ public class LoginFragment extends android.support.v4.app.l {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            if (h() == null) return;
+            if (getContext() == null) return;
 
             if (authResult == null) {
 
-                Toast.makeText(h(), h().getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
 
                 loginInProgress = false;
 
@@ -506,11 +508,11 @@ public class LoginFragment extends android.support.v4.app.l {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            if (h() == null) return;
+            if (getContext() == null) return;
 
             if (uuid == null || uuid.equals("")) {
 
-                Toast.makeText(h(), h().getString(R.string.identify_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.identify_failed), Toast.LENGTH_SHORT).show();
 
                 loginInProgress = false;
 
@@ -559,13 +561,13 @@ public class LoginFragment extends android.support.v4.app.l {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            if (h() == null) return;
+            if (getContext() == null) return;
 
             LoginFragment.this.sessionId = sessionId;
 
             if (LoginFragment.this.sessionId == null) {
 
-                Toast.makeText(h(), h().getString(R.string.auth_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.auth_failed), Toast.LENGTH_SHORT).show();
 
                 loginInProgress = false;
 
@@ -573,7 +575,7 @@ public class LoginFragment extends android.support.v4.app.l {
 
             } else if (LoginFragment.this.sessionId.equalsIgnoreCase("")) {
 
-                Toast.makeText(h(), h().getString(R.string.auth_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.auth_failed), Toast.LENGTH_SHORT).show();
 
                 loginInProgress = false;
 
@@ -618,7 +620,7 @@ public class LoginFragment extends android.support.v4.app.l {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            if (h() == null) return;
+            if (getContext() == null) return;
 
             if (progressBar != null) progressBar.setVisibility(View.GONE);
 
@@ -632,11 +634,11 @@ public class LoginFragment extends android.support.v4.app.l {
 
                     if (response.getSecret() != null) {
 
-                        Toast.makeText(h(), response.getSecret(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), response.getSecret(), Toast.LENGTH_SHORT).show();
 
                     } else {
 
-                        Toast.makeText(h(), h().getString(R.string.wrong_credientals),
+                        Toast.makeText(getContext(), getContext().getString(R.string.wrong_credientals),
                                 Toast.LENGTH_SHORT).show();
                     }
 
@@ -662,7 +664,7 @@ public class LoginFragment extends android.support.v4.app.l {
 
                     if (uuid == null || sessionKey == null || sessionId == null) {
 
-                        Toast.makeText(h(), h().getString(R.string.login_failed),
+                        Toast.makeText(getContext(), getContext().getString(R.string.login_failed),
                                 Toast.LENGTH_SHORT).show();
 
                         loginInProgress = false;
@@ -681,7 +683,7 @@ public class LoginFragment extends android.support.v4.app.l {
                             editor.apply();
                         }
 
-                        Intent channelIntent = new Intent(h(), ChannelActivity.class);
+                        Intent channelIntent = new Intent(getContext(), ChannelActivity.class);
 
                         Bundle bundle = new Bundle();
                         bundle.putString("sessionID", sessionId);
@@ -697,17 +699,17 @@ public class LoginFragment extends android.support.v4.app.l {
 
                         bundle.putBoolean("listOfChannels", false);
                         channelIntent.putExtras(bundle);
-                        a(channelIntent);
+                        startActivity(channelIntent);
 
                         loginInProgress = false;
 
-                        if (!freeMode) i().finish();
+                        if (!freeMode) getActivity().finish();
                     }
                 }
 
             } else {
 
-                Toast.makeText(h(), h().getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
 
                 loginInProgress = false;
 

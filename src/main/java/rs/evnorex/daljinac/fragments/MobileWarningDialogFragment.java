@@ -3,6 +3,7 @@ package rs.evnorex.daljinac.fragments;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 import rs.evnorex.daljinac.R;
 
@@ -24,11 +25,11 @@ public class MobileWarningDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         String ok = "OK";
-        return new android.support.v7.app.k.a_2(getActivity())
-                .a(R.mipmap.ic_launcher)
-                .a(getResources().getString(R.string.mobile_warning))
-                .b(getResources().getString(R.string.mobile_warning_text))
-                .a(ok, new MobileWarningOkListener(this))
-                .b();
+        return new AlertDialog.Builder(getActivity())
+                .setIcon(R.mipmap.ic_launcher)
+                .setTitle(getResources().getString(R.string.mobile_warning))
+                .setMessage(getResources().getString(R.string.mobile_warning_text))
+                .setPositiveButton(ok, new MobileWarningOkListener(this))
+                .create();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -52,11 +53,11 @@ public class TermsDialogFragment extends DialogFragment {
         }
 
         String ok = "OK";
-        return new android.support.v7.app.k.a_2(getActivity())
-                .a(R.mipmap.ic_launcher)
-                .a(getResources().getString(R.string.toc))
-                .a(ok, new TermsOkListener(this))
-                .b(webviewLayout)
-                .b();
+        return new AlertDialog.Builder(getActivity())
+                .setIcon(R.mipmap.ic_launcher)
+                .setTitle(getResources().getString(R.string.toc))
+                .setPositiveButton(ok, new TermsOkListener(this))
+                .setView(webviewLayout)
+                .create();
     }
 }

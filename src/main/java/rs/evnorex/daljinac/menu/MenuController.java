@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
 import android.view.View;
 
@@ -43,9 +43,9 @@ public class MenuController implements View.OnClickListener {
             menuShowing = false;
             popupMenu = new MenuPopup(this, context, v);
             popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this));
-            popupMenu.a(R.menu.menu_daljinac);
+            popupMenu.inflate(R.menu.menu_daljinac);
         }
-        popupMenu.b();
+        popupMenu.show();
         // Each click sets a new dismiss listener, replacing the previous one.
         popupMenu.setOnDismissListener(new PopupDismissListener(this));
 
@@ -57,28 +57,28 @@ public class MenuController implements View.OnClickListener {
      */
     final void showInfoDialog(int which) {
 
-        FragmentTransaction ft = ((l)context).e().a();
+        FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
 
         switch(which) {
             case 0:
-                Fragment prev = ((l)context).e().a("about");
+                Fragment prev = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag("about");
                 // Any dialog already registered under the same tag is passed to ft.a before the
                 // new one is added.
                 if (prev != null) {
-                    ft.a(prev);
+                    ft.remove(prev);
                 }
-                ft.a((String)null);
+                ft.addToBackStack(null);
 
-                AboutDialogFragment.newInstance().a(ft, "about");
+                AboutDialogFragment.newInstance().show(ft, "about");
                 break;
             case 1:
-                prev = ((l)context).e().a("tac");
+                prev = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag("tac");
                 if (prev != null) {
-                    ft.a(prev);
+                    ft.remove(prev);
                 }
-                ft.a((String)null);
+                ft.addToBackStack(null);
 
-                TermsDialogFragment.newInstance().a(ft, "tac");
+                TermsDialogFragment.newInstance().show(ft, "tac");
                 break;
         }
     }

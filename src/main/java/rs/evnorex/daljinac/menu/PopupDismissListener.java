@@ -14,7 +14,7 @@ class PopupDismissListener implements PopupMenu.OnDismissListener {
         // b() runs again only if dismissal was requested while menuShowing is set. menuShowing is
         // cleared in every case.
         if ( owner.menuShowing && owner.dismissRequested )
-            owner.popupMenu.b();
+            owner.popupMenu.show();
         owner.menuShowing = false;
     }
 }

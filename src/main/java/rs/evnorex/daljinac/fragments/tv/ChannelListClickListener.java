@@ -16,10 +16,10 @@ class ChannelListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(fragment.h(), ChannelActivity.class);
+        Intent intent = new Intent(fragment.getContext(), ChannelActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("listOfChannels", true);
         intent.putExtras(bundle);
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -17,8 +17,8 @@ class ForgetPasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(fragment.i(), WebViewActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
         intent.putExtra("url", AppConfig.baseUrl + "/zaboravljena-lozinka?phone=" + Uri.encode(fragment.savedUsername));
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -16,8 +16,8 @@ class SupportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(fragment.i(), WebViewActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
         intent.putExtra("url", AppConfig.baseUrl + "/podrska");
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

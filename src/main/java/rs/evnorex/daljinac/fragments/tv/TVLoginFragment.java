@@ -11,8 +11,11 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ab;
-import android.support.v4.view.ai;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -49,7 +52,7 @@ import rs.evnorex.daljinac.model.AuthResult;
 import rs.evnorex.daljinac.model.Credentials;
 import rs.evnorex.daljinac.model.IdentifyResponse;
 
-public class TVLoginFragment extends android.support.v4.app.l {
+public class TVLoginFragment extends Fragment {
 
     private EditText usernameField;
     private EditText passwordField;
@@ -91,16 +94,16 @@ public class TVLoginFragment extends android.support.v4.app.l {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        DaljinacApp application = (DaljinacApp) i().getApplication();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DaljinacApp application = (DaljinacApp) getActivity().getApplication();
         analyticsTracker = application.getTracker();
 
         active = true;
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(h());
-        Display display = i().getWindowManager().getDefaultDisplay();
-        DisplayMetrics displayMetrics= j().getDisplayMetrics();
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        DisplayMetrics displayMetrics= getResources().getDisplayMetrics();
         float dpWidth  = 0;
         float dpHeight = 0;
         int realWidth = 0;
@@ -135,7 +138,7 @@ public class TVLoginFragment extends android.support.v4.app.l {
             }
         }
 
-        if(j().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if(realHeight > realWidth) {
                 slideOffset = -(realHeight/3);
             }
@@ -154,14 +157,14 @@ public class TVLoginFragment extends android.support.v4.app.l {
         }
 
 
-        DeviceInfoCollector collector = DeviceInfoCollector.getInstance(h());
+        DeviceInfoCollector collector = DeviceInfoCollector.getInstance(getContext());
         collector.collectAndSend(realWidth, realHeight, Math.round(dpWidth), Math.round(dpHeight));
 
         deviceRegistered = prefs.getBoolean("deviceRegistrated", false);
         deviceUuid = prefs.getString("UUID", "");
 
         if(deviceUuid.equals("")) {
-            deviceUuid = DeviceIdHelper.getDeviceId(h());
+            deviceUuid = DeviceIdHelper.getDeviceId(getContext());
         }
 
 
@@ -172,7 +175,7 @@ public class TVLoginFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.login_fragment_layout, null,false);
         splashFrame = (FrameLayout) rootView.findViewById(R.id.splash_frame);
         logoView = (ImageView) rootView.findViewById(R.id.img_logo);
@@ -228,10 +231,10 @@ public class TVLoginFragment extends android.support.v4.app.l {
         introLinkView.setOnClickListener(new IntroLinkClickListener(this));
         channelListButton.setOnClickListener(new ChannelListClickListener(this));
 
-        ai.o(logoView).c(slideOffset).b(300).a(1000).a(new DecelerateInterpolator(1.2f)).c();
-        ai.o(introTextView).c(slideOffset).b(300).a(1000).a(new DecelerateInterpolator(1.2f)).c();
-        ai.o(introLinkView).c(slideOffset).b(300).a(1000).a(new DecelerateInterpolator(1.2f)).c();
-        ai.o(containerLayout).c(slideOffset).b(300).a(1000).a(new DecelerateInterpolator(1.2f)).c();
+        ViewCompat.animate(logoView).translationY(slideOffset).setStartDelay(300).setDuration(1000).setInterpolator(new DecelerateInterpolator(1.2f)).start();
+        ViewCompat.animate(introTextView).translationY(slideOffset).setStartDelay(300).setDuration(1000).setInterpolator(new DecelerateInterpolator(1.2f)).start();
+        ViewCompat.animate(introLinkView).translationY(slideOffset).setStartDelay(300).setDuration(1000).setInterpolator(new DecelerateInterpolator(1.2f)).start();
+        ViewCompat.animate(containerLayout).translationY(slideOffset).setStartDelay(300).setDuration(1000).setInterpolator(new DecelerateInterpolator(1.2f)).start();
 
         for (int i = 0; i < containerLayout.getChildCount(); i++) {
 
@@ -242,11 +245,11 @@ public class TVLoginFragment extends android.support.v4.app.l {
             View view = containerLayout.getChildAt(i);
 
             if(!(view instanceof Button)) {
-                ai.o(view).c(50).a(1f).b((idx*300) + 500).a(1000).a(new DecelerateInterpolator()).c();
+                ViewCompat.animate(view).translationY(50).alpha(1f).setStartDelay((idx*300) + 500).setDuration(1000).setInterpolator(new DecelerateInterpolator()).start();
             }
 
             else {
-                ai.o(view).e(1).d(1).b((idx*300) + 500).a(500).a(new DecelerateInterpolator()).c();
+                ViewCompat.animate(view).scaleX(1).scaleY(1).setStartDelay((idx*300) + 500).setDuration(500).setInterpolator(new DecelerateInterpolator()).start();
             }
 
         }
@@ -254,7 +257,7 @@ public class TVLoginFragment extends android.support.v4.app.l {
         forgetButton.setOnClickListener(new ForgetPasswordClickListener(this));
         registerButton.setOnClickListener(new LoginFragmentClickListener(this));
 
-        if(h() != null && analyticsTracker != null) {
+        if(getContext() != null && analyticsTracker != null) {
             try {
                 analyticsTracker.setScreenName("daljinac/LoginPage");
                 analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -263,7 +266,7 @@ public class TVLoginFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public void p() {
+    public void onDestroyView() {
         if(analyticsTracker != null) {
             analyticsTracker = null;
         }
@@ -315,7 +318,7 @@ public class TVLoginFragment extends android.support.v4.app.l {
         if(progressBar != null) {
             progressBar = null;
         }
-        super.p();
+        super.onDestroyView();
     }
 
     /**
@@ -330,14 +333,14 @@ public class TVLoginFragment extends android.support.v4.app.l {
         final String pass = passwordField.getText().toString();
 
         if(userName.equalsIgnoreCase("") || pass.equalsIgnoreCase("")) {
-            Toast.makeText(h(), h().getString(R.string.login_validate), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getString(R.string.login_validate), Toast.LENGTH_SHORT).show();
             loginInProgress = false;
             return;
         }
 
         if (!isNetworkConnected()){
             showIntroScreen();
-            Toast.makeText(h(), h().getString(R.string.no_connection),
+            Toast.makeText(getContext(), getContext().getString(R.string.no_connection),
                     Toast.LENGTH_SHORT).show();
             loginInProgress = false;
         }
@@ -415,53 +418,53 @@ public class TVLoginFragment extends android.support.v4.app.l {
      * @return boolean
      */
     private boolean isNetworkConnected() {
-        ConnectivityManager connMgr = (ConnectivityManager) i().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
         return (networkInfo != null && networkInfo.isConnected());
     }
 
     void showDialog(int id) {
-        ab ft = i().e().a();
+        FragmentTransaction ft = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
         switch (id) {
             case 0:
 
-                android.support.v4.app.l prev = i().e().a("about");
+                Fragment prev = ((AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("about");
                 if (prev != null) {
-                    ft.a(prev);
+                    ft.remove(prev);
                 }
-                ft.a((String) null);
+                ft.addToBackStack(null);
 
 
-                android.support.v4.app.k dialogFragment = AboutDialogFragment.newInstance();
-                dialogFragment.a(ft, "about");
+                DialogFragment dialogFragment = AboutDialogFragment.newInstance();
+                dialogFragment.show(ft, "about");
 
                 break;
 
             case 1:
 
-                android.support.v4.app.l tacPrev = i().e().a("tac");
+                Fragment tacPrev = ((AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("tac");
                 if (tacPrev != null) {
-                    ft.a(tacPrev);
+                    ft.remove(tacPrev);
                 }
-                ft.a((String) null);
+                ft.addToBackStack(null);
 
 
-                android.support.v4.app.k dialogFragment1 = TermsDialogFragment.newInstance();
-                dialogFragment1.a(ft, "tac");
+                DialogFragment dialogFragment1 = TermsDialogFragment.newInstance();
+                dialogFragment1.show(ft, "tac");
                 break;
             case 2:
 
-                android.support.v4.app.l regPrev = i().e().a("reg");
+                Fragment regPrev = ((AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("reg");
                 if (regPrev != null) {
-                    ft.a(regPrev);
+                    ft.remove(regPrev);
                 }
-                ft.a((String) null);
+                ft.addToBackStack(null);
 
 
-                android.support.v4.app.k dialogFragment2 = TvRegistrationDialogFragment.newInstance();
+                DialogFragment dialogFragment2 = TvRegistrationDialogFragment.newInstance();
                 ((TvRegistrationDialogFragment)dialogFragment2).setWebEnabled(true);
-                dialogFragment2.a(ft, "reg");
+                dialogFragment2.show(ft, "reg");
                 break;
 
         }
@@ -498,7 +501,7 @@ public class TVLoginFragment extends android.support.v4.app.l {
         //from this method we will start IdentifyTask or RegisterDeviceTask
         @Override
         protected void onPostExecute(Void result) {
-        if(h() == null) return;
+        if(getContext() == null) return;
 
 
             if(authResponse != null) {
@@ -529,7 +532,7 @@ public class TVLoginFragment extends android.support.v4.app.l {
                 }
             }
             else {
-                Toast.makeText(h(), h().getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
                 loginInProgress = false;
                 showIntroScreen();
             }
@@ -558,9 +561,9 @@ public class TVLoginFragment extends android.support.v4.app.l {
         //from this method we will start IdentifyTask
         @Override
         protected void onPostExecute(Void result) {
-        if(h() == null) return;
+        if(getContext() == null) return;
             if(deviceUuid == null || deviceUuid.equals("")) {
-                Toast.makeText(h(), h().getString(R.string.identify_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.identify_failed), Toast.LENGTH_SHORT).show();
                 loginInProgress = false;
                 showIntroScreen();
                 return;
@@ -600,17 +603,17 @@ public class TVLoginFragment extends android.support.v4.app.l {
         //from this method we will start SessionTask
         @Override
         protected void onPostExecute(Void result) {
-        if(h() == null) return;
+        if(getContext() == null) return;
 
             sessionId = identifiedId;
 
             if(sessionId == null) {
-                Toast.makeText(h(), h().getString(R.string.auth_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.auth_failed), Toast.LENGTH_SHORT).show();
                 loginInProgress = false;
                 showIntroScreen();
             }
             else if(sessionId.equalsIgnoreCase("")) {
-                Toast.makeText(h(), h().getString(R.string.auth_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.auth_failed), Toast.LENGTH_SHORT).show();
                 loginInProgress = false;
                 showIntroScreen();
             }
@@ -655,7 +658,7 @@ public class TVLoginFragment extends android.support.v4.app.l {
         @Override
         protected void onPostExecute(Void result) {
 
-            if(h() != null) {
+            if(getContext() != null) {
 
                 if(progressBar != null) progressBar.setVisibility(View.GONE);
 
@@ -666,10 +669,10 @@ public class TVLoginFragment extends android.support.v4.app.l {
                     if(authCode == null) {
                         showIntroScreen();
                         if(sessionResponse.getSecret()!= null) {
-                            Toast.makeText(h(), sessionResponse.getSecret(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), sessionResponse.getSecret(), Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            Toast.makeText(h(), h().getString(R.string.wrong_credientals), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getContext().getString(R.string.wrong_credientals), Toast.LENGTH_SHORT).show();
                         }
                         loginInProgress = false;
 
@@ -691,7 +694,7 @@ public class TVLoginFragment extends android.support.v4.app.l {
                         }
 
                         if(deviceUuid == null || authCode == null || sessionId == null) {
-                            Toast.makeText(h(), h().getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getContext().getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
                             loginInProgress = false;
                         }
                         else {
@@ -706,7 +709,7 @@ public class TVLoginFragment extends android.support.v4.app.l {
 
                             }
 
-                            Intent intent = new Intent(h(), ChannelActivity.class);
+                            Intent intent = new Intent(getContext(), ChannelActivity.class);
                             Bundle bundle = new Bundle();
 
                             bundle.putString("sessionID", sessionId);
@@ -721,11 +724,11 @@ public class TVLoginFragment extends android.support.v4.app.l {
                             }
                             bundle.putBoolean("listOfChannels", false);
                             intent.putExtras(bundle);
-                            a(intent);
+                            startActivity(intent);
                             loginInProgress = false;
 
                             if(!freeMode) {
-                                i().finish();
+                                getActivity().finish();
                             }
 
                         }
@@ -733,7 +736,7 @@ public class TVLoginFragment extends android.support.v4.app.l {
                     }
                 }
                 else {
-                    Toast.makeText(h(), h().getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getContext().getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
                     loginInProgress = false;
                     showIntroScreen();
                 }

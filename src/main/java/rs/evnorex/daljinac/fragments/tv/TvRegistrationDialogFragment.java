@@ -3,6 +3,8 @@ package rs.evnorex.daljinac.fragments.tv;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -14,7 +16,7 @@ import com.google.android.gms.analytics.Tracker;
 import rs.evnorex.daljinac.R;
 import rs.evnorex.daljinac.app.DaljinacApp;
 
-public class TvRegistrationDialogFragment extends android.support.v4.app.k {
+public class TvRegistrationDialogFragment extends DialogFragment {
 
     boolean webEnabled;
 
@@ -29,14 +31,14 @@ public class TvRegistrationDialogFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // read inflater
-        LayoutInflater inflater = (LayoutInflater) i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // inflate dialog with custom view
         FrameLayout messageView = (FrameLayout) inflater.inflate(R.layout.dialog_webview, null);
-        WebView myWebView = new WebView(h());
+        WebView myWebView = new WebView(getContext());
 
         messageView.addView(myWebView);
 
@@ -46,9 +48,9 @@ public class TvRegistrationDialogFragment extends android.support.v4.app.k {
             myWebView.setWebChromeClient(new WebChromeClient());
         }
 
-        myWebView.loadData(a(R.string.tv_register_text), "text/html; charset=UTF-8", null);
+        myWebView.loadData(getString(R.string.tv_register_text), "text/html; charset=UTF-8", null);
 
-        Tracker t = ((DaljinacApp) (i().getApplication())).getTracker();
+        Tracker t = ((DaljinacApp) (getActivity().getApplication())).getTracker();
         try {
             t.setScreenName("daljinac/tvRegistracija");
             t.send(new HitBuilders.ScreenViewBuilder().build());
@@ -56,15 +58,15 @@ public class TvRegistrationDialogFragment extends android.support.v4.app.k {
         }
 
         // build dialog
-        android.support.v7.app.k.a_2 builder = new android.support.v7.app.k.a_2(i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder
-                .a(R.mipmap.ic_launcher)
-                .a(j().getString(R.string.about_us))
-                .a("OK", new RegistrationDialogDismissListener(this))
-                .b(messageView);
+                .setIcon(R.mipmap.ic_launcher)
+                .setTitle(getResources().getString(R.string.about_us))
+                .setPositiveButton("OK", new RegistrationDialogDismissListener(this))
+                .setView(messageView);
 
         // return dialog
-        return builder.b();
+        return builder.create();
     }
 
 

@@ -1,5 +1,5 @@
-// Stand-in for the support library's activity under the short name the app uses, on the framework's
-// Activity: its fragment manager, its action bar and a Toolbar set as the action bar.
+// Stand-in for the support library's activity, on the framework's Activity: its fragment manager,
+// its action bar and a Toolbar set as the action bar.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -7,17 +7,17 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 
-public class l extends Activity {
+public class AppCompatActivity extends Activity {
 
-    public FragmentManager e() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 
-    public a f() {
-        return new a(getActionBar());
+    public ActionBar getSupportActionBar() {
+        return new ActionBar(getActionBar());
     }
 
-    public void a(Toolbar toolbar) {
+    public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
     }
 
