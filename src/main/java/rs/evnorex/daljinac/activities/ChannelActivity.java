@@ -74,7 +74,7 @@ public class ChannelActivity extends AppCompatActivity
         setContentView(R.layout.daljinac_view);
         showTvDialogIfNeeded();
         // TVLoginFragment.active is a static flag set from the current UI mode on every create.
-        if(((UiModeManager)getSystemService("uimode")).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
+        if(((UiModeManager)getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
             TVLoginFragment.active = true;
         else
             TVLoginFragment.active = false;
@@ -106,7 +106,7 @@ public class ChannelActivity extends AppCompatActivity
             imageLoader.init(config);
         }
         imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ALPHA_8).showImageOnLoading(R.drawable.dicon).showImageOnFail(R.drawable.dicon).displayer(new SimpleBitmapDisplayer()).build();
-        toast = Toast.makeText(this, "", 0);
+        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         errorText = (TextView)findViewById(R.id.list_error);
         errorText.setOnClickListener(new ChannelHideClickListener(this));
         progressBar = (ProgressBar)findViewById(R.id.list_progress);
@@ -116,7 +116,7 @@ public class ChannelActivity extends AppCompatActivity
             overflowMenuButton = (ImageView)toolbar.findViewById(R.id.overflow_menu);
             if(previewMode)
             {
-                overflowMenuButton.setVisibility(8);
+                overflowMenuButton.setVisibility(View.GONE);
             } else
             {
                 overflowMenu = new MenuController(context, sessionId);
@@ -132,7 +132,7 @@ public class ChannelActivity extends AppCompatActivity
             overflowMenuButton = (ImageView)findViewById(R.id.overflow_menu);
             if(previewMode)
             {
-                overflowMenuButton.setVisibility(8);
+                overflowMenuButton.setVisibility(View.GONE);
             } else
             {
                 overflowMenu = new MenuController(context, sessionId);
@@ -144,8 +144,8 @@ public class ChannelActivity extends AppCompatActivity
             channelRecycler.setHasFixedSize(true);
         channelRecycler.addItemDecoration(new SpacingItemDecoration(this));
         int spanCount;
-        // 1 is Configuration.ORIENTATION_PORTRAIT. Any other value uses the landscape span count.
-        if(getResources().getConfiguration().orientation == 1)
+        // Any orientation other than portrait uses the landscape span count.
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
             spanCount = getResources().getInteger(R.integer.grid_count);
         else
             spanCount = getResources().getInteger(R.integer.grid_count_land);
@@ -227,11 +227,11 @@ public class ChannelActivity extends AppCompatActivity
         {
             boolean onEventTrigger = true;
             // Only the first ACTION_DOWN (repeat count 0) counts as a trigger.
-            if(event.getRepeatCount() != 0 || event.getAction() != 0)
+            if(event.getRepeatCount() != 0 || event.getAction() != KeyEvent.ACTION_DOWN)
                 onEventTrigger = false;
             // With the toolbar not focused, the event is consumed only when it is not a trigger
-            // and its key code is one of 19-22 (the D-pad). Everything else goes to normal dispatch.
-            if(onEventTrigger || event.getKeyCode() != 20 && event.getKeyCode() != 19 && event.getKeyCode() != 21 && event.getKeyCode() != 22)
+            // and its key code is a D-pad direction. Everything else goes to normal dispatch.
+            if(onEventTrigger || event.getKeyCode() != KeyEvent.KEYCODE_DPAD_DOWN && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_UP && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_LEFT && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_RIGHT)
                 return super.dispatchKeyEvent(event);
             else
                 return true;
@@ -257,7 +257,7 @@ public class ChannelActivity extends AppCompatActivity
                 adapter.clearFocus();
             }
             int spanCount;
-            if(orientation == 1)
+            if(orientation == Configuration.ORIENTATION_PORTRAIT)
                 spanCount = getResources().getInteger(R.integer.grid_count);
             else
                 spanCount = getResources().getInteger(R.integer.grid_count_land);
@@ -303,7 +303,7 @@ public class ChannelActivity extends AppCompatActivity
     {
         switch(keyCode)
         {
-            case 82: // menu key
+            case KeyEvent.KEYCODE_MENU:
                 if(overflowMenuButton != null)
                 {
                     // An open menu is dismissed before the button click reopens it.
@@ -313,9 +313,9 @@ public class ChannelActivity extends AppCompatActivity
                 }
                 break;
 
-            // DPAD_RIGHT, LEFT, DOWN and UP (22, 21, 20, 19). The first press while the toolbar
+            // DPAD_RIGHT, LEFT, DOWN and UP. The first press while the toolbar
             // holds focus moves focus into the grid. Both paths still reach super.onKeyDown.
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if(toolbarFocused && adapter != null)
                 {
                     adapter.requestItemFocus();
@@ -323,7 +323,7 @@ public class ChannelActivity extends AppCompatActivity
                 }
                 break;
 
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if(toolbarFocused && adapter != null)
                 {
                     adapter.requestItemFocus();
@@ -331,7 +331,7 @@ public class ChannelActivity extends AppCompatActivity
                 }
                 break;
 
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if(toolbarFocused && adapter != null)
                 {
                     adapter.requestItemFocus();
@@ -339,7 +339,7 @@ public class ChannelActivity extends AppCompatActivity
                 }
                 break;
 
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if(toolbarFocused && adapter != null)
                 {
                     adapter.requestItemFocus();
@@ -373,7 +373,7 @@ public class ChannelActivity extends AppCompatActivity
         if(isNetworkAvailable())
         {
             if(progressBar != null)
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
             // Flow: with no session, IdentifyTask, then SessionLoginTask, then LoadChannelIdsTask.
             // With a session, or in preview, the channel ids are loaded directly.
             if(!previewMode)
@@ -448,9 +448,8 @@ public class ChannelActivity extends AppCompatActivity
                 toast.show();
             }
             Intent intent = new Intent(context, LoginActivity.class);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so login starts a fresh task and
-            // back cannot return here.
-            intent.setFlags(0x10008000);
+            // Login starts a fresh task, so back cannot return here.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             android.content.SharedPreferences.Editor editor = preferences.edit();
             // Cleared so the login screen is shown instead of being skipped.
             editor.putBoolean("skipLogin", false);
@@ -479,7 +478,7 @@ public class ChannelActivity extends AppCompatActivity
             startActivity(intent);
         } else
         {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setDataAndType(Uri.parse(url), "video/*");
             startActivity(intent);
         }
@@ -488,7 +487,7 @@ public class ChannelActivity extends AppCompatActivity
     private void showError()
     {
         if(context != null && errorText != null)
-            errorText.setVisibility(0);
+            errorText.setVisibility(View.VISIBLE);
     }
 
     // Lowercase hex encoding, two characters per byte.
@@ -505,9 +504,9 @@ public class ChannelActivity extends AppCompatActivity
             byte byteCount = 0;
             do
             {
-                // Nibbles 0-9 map to '0'-'9' (48 + i) and 10-15 to 'a'-'f' (97 + i - 10); a
+                // Nibbles 0-9 map to '0'-'9' and 10-15 to 'a'-'f'; a
                 // 20-byte SHA-1 digest becomes 40 characters.
-                char cVal = (char)(i < 0 || i > 9 ? ((char)((i - 10) + 97)) : ((char)(i + 48)));
+                char cVal = (char)(i < 0 || i > 9 ? ((char)((i - 10) + 'a')) : ((char)(i + '0')));
                 stringbuilder.append(cVal);
                 i = b & 0xf;
                 byteCount++;
@@ -531,7 +530,7 @@ public class ChannelActivity extends AppCompatActivity
     private boolean isNetworkAvailable()
     {
         NetworkInfo connMgr =
-                ((ConnectivityManager)getSystemService("connectivity"))
+                ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE))
                         .getActiveNetworkInfo();
         return connMgr != null && connMgr.isConnected();
     }
@@ -619,7 +618,7 @@ public class ChannelActivity extends AppCompatActivity
             } else
             {
                 if(progressBar != null)
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 if(channels != null)
                 {
                     // An empty list and a failed fetch both show the same list_of_channels
@@ -710,7 +709,7 @@ public class ChannelActivity extends AppCompatActivity
             } else
             {
                 if(progressBar != null)
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 if(channels != null)
                 {
                     // An empty filtered list shows the server's list name as the message instead
@@ -780,7 +779,7 @@ public class ChannelActivity extends AppCompatActivity
             if(context == null)
                 return;
             if(progressBar != null)
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             if(channelIds != null)
             {
                 // Preview mode loads the full list from baseUrl. Otherwise the session list is
@@ -896,7 +895,7 @@ public class ChannelActivity extends AppCompatActivity
                 toast.setText(context.getString(R.string.identify_failed));
                 toast.show();
                 if(progressBar != null)
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
             }
         }
 
@@ -954,7 +953,7 @@ public class ChannelActivity extends AppCompatActivity
                 toast.setText(context.getString(R.string.identify_failed));
                 toast.show();
                 if(progressBar != null)
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
             }
         }
 

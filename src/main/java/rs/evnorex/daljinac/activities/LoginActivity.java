@@ -1,7 +1,9 @@
 package rs.evnorex.daljinac.activities;
 
 import android.app.UiModeManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -20,7 +22,7 @@ public class LoginActivity extends AppCompatActivity
     {
         // On a TV the TV login is started and this one finished. finish() does not return, so the
         // rest of onCreate still runs.
-        if(((UiModeManager)getSystemService("uimode"))
+        if(((UiModeManager)getSystemService(Context.UI_MODE_SERVICE))
                         .getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
         {
             startActivity(new Intent(getApplicationContext(), TVLoginActivity.class));
@@ -38,7 +40,6 @@ public class LoginActivity extends AppCompatActivity
         setTheme(R.style.LoginTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_view);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

@@ -1,6 +1,7 @@
 package rs.evnorex.daljinac.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -217,7 +218,7 @@ public class MyProfileActivity extends AppCompatActivity
 
    public static void hideKeyboard(Activity paramActivity)
    {
-      InputMethodManager localInputMethodManager = (InputMethodManager)paramActivity.getSystemService("input_method");
+      InputMethodManager localInputMethodManager = (InputMethodManager)paramActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
       View localView = paramActivity.getCurrentFocus();
       if (localView == null) {
          localView = new View(paramActivity);
@@ -233,8 +234,7 @@ public class MyProfileActivity extends AppCompatActivity
       else
          localIntent = new Intent(this, LoginActivity.class);
 
-      // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-      localIntent.setFlags(268468224);
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       SharedPreferences.Editor localEditor = prefs.edit();
       localEditor.putBoolean("skipLogin", false);
       localEditor.commit();

@@ -167,7 +167,7 @@ public class SettingsDaljinac extends AppCompatActivity
          ViewHolder viewHolder;
          if (convertView == null)
          {
-            LayoutInflater localLayoutInflater = (LayoutInflater)SettingsDaljinac.this.getSystemService("layout_inflater");
+            LayoutInflater localLayoutInflater = (LayoutInflater)SettingsDaljinac.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (position != 1)
             {
                convertView = localLayoutInflater.inflate(R.layout.settings_daljinac_single, null);

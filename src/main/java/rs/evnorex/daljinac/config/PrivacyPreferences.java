@@ -10,7 +10,7 @@ public class PrivacyPreferences {
     private SharedPreferences.Editor editor;
 
     private PrivacyPreferences(Context context) {
-        this.preferences = context.getSharedPreferences("daljinac_preference", 0);
+        this.preferences = context.getSharedPreferences("daljinac_preference", Context.MODE_PRIVATE);
         this.editor = preferences.edit();
     }
 

@@ -22,8 +22,8 @@ class ControlsTouchListener  implements View.OnTouchListener {
             v.performClick();
         }
         if (activity.hideHandler != null) {
-            Message hideMsg = activity.hideHandler.obtainMessage(2);
-            activity.hideHandler.removeMessages(2);
+            Message hideMsg = activity.hideHandler.obtainMessage(PlayerActivity.MSG_HIDE_TIMEOUT_LONGER);
+            activity.hideHandler.removeMessages(PlayerActivity.MSG_HIDE_TIMEOUT_LONGER);
             activity.hideHandler.sendMessageDelayed(hideMsg, 4000L);
         }
 

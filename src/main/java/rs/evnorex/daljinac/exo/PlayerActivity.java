@@ -84,7 +84,7 @@ public class PlayerActivity extends AppCompatActivity
      * timer restarts instead of stacking.
      */
     private static final int MSG_HIDE_TIMEOUT = 1;
-    private static final int MSG_HIDE_TIMEOUT_LONGER = 2;
+    static final int MSG_HIDE_TIMEOUT_LONGER = 2;
 
     VideoPlayer player;
 
@@ -158,7 +158,7 @@ public class PlayerActivity extends AppCompatActivity
 
         context = this;
         tracker = ((DaljinacApp) getApplication()).getTracker();
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         paused = true;
         registerReceiver(connectivityReceiver, filter);
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
@@ -532,7 +532,7 @@ public class PlayerActivity extends AppCompatActivity
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        if (playbackState == 5) {
+        if (playbackState == VideoPlayer.STATE_ENDED) {
 
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 videoGrid.setVisibility(View.VISIBLE);
@@ -540,8 +540,8 @@ public class PlayerActivity extends AppCompatActivity
             hideController();
             updateSystemUi();
         }
-        // The reset button is visible exactly while the state is 1.
-        if (playbackState == 1) {
+        // The reset button is visible exactly while the player is idle.
+        if (playbackState == VideoPlayer.STATE_IDLE) {
             if (resetButton.getVisibility() == View.GONE) {
                 resetButton.setVisibility(View.VISIBLE);
             }
@@ -1084,11 +1084,11 @@ public class PlayerActivity extends AppCompatActivity
         for (byte b : bytes) {
             int i = 0;
             // Runs exactly twice per byte: once for the high nibble, then once for the low. Both
-            // are masked to 0..15, so 0xA5 gives 'a' (10 - 10 + 97) and then '5' (48 + 5).
+            // are masked to 0..15, so 0xA5 gives 'a' and then '5'.
             for (int halfByte = b >>> 4 & 0x0F; ; halfByte = b & 0x0F) {
                 builder.append(halfByte < 0 || halfByte > 9
-                        ? (char) ((halfByte - 10) + 97)
-                        : (char) (48 + halfByte));
+                        ? (char) ((halfByte - 10) + 'a')
+                        : (char) ('0' + halfByte));
                 i++;
                 if (i >= 2)
                     break;

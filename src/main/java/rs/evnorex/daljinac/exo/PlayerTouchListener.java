@@ -21,8 +21,8 @@ class PlayerTouchListener  implements View.OnTouchListener {
             v.performClick();
         }
         if (activity.hideHandler != null) {
-            Message hideMsg = activity.hideHandler.obtainMessage(2);
-            activity.hideHandler.removeMessages(2);
+            Message hideMsg = activity.hideHandler.obtainMessage(PlayerActivity.MSG_HIDE_TIMEOUT_LONGER);
+            activity.hideHandler.removeMessages(PlayerActivity.MSG_HIDE_TIMEOUT_LONGER);
             activity.hideHandler.sendMessageDelayed(hideMsg, 4000L);
         }
         // Consumes every event, so the view's own onTouchEvent never runs.

@@ -14,10 +14,10 @@ class TimeoutTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (activity.hideHandler != null) {
-            // Restarts the 4-second countdown for message 2. Pending copies are removed and one
+            // Restarts the 4-second countdown for MSG_HIDE_TIMEOUT_LONGER. Pending copies are removed and one
             // new delayed copy is sent.
-            Message hideMsg = activity.hideHandler.obtainMessage(2);
-            activity.hideHandler.removeMessages(2);
+            Message hideMsg = activity.hideHandler.obtainMessage(PlayerActivity.MSG_HIDE_TIMEOUT_LONGER);
+            activity.hideHandler.removeMessages(PlayerActivity.MSG_HIDE_TIMEOUT_LONGER);
             activity.hideHandler.sendMessageDelayed(hideMsg, 4000L);
         }
         // Returning false leaves the touch to the view's own handling.

@@ -366,9 +366,9 @@ public class TVLoginFragment extends Fragment {
             k = 0;
             for (;;) {
                 if ((hpart >= 0) && (hpart <= 9))
-                    hc = (char) (48 + hpart); // 0-9
+                    hc = (char) ('0' + hpart); // 0-9
                 else
-                    hc = (char) (97 + (hpart - 10)); // a-f
+                    hc = (char) ('a' + (hpart - 10)); // a-f
                 stringbuilder.append(hc);
                 lpart = byteChar & 0x0F;
                 if (k >= 1) break;
