@@ -59,10 +59,10 @@ public class ParserTest {
         Credentials ok = (Credentials) parse(new CredentialsHandler(),
                 "<response status=\"ok\"><session_token>abc</session_token></response>");
         assertEquals("abc", ok.getKey());
-        assertNull(ok.getSecret());
+        assertNull(ok.getMessage());
         Credentials refused = (Credentials) parse(new CredentialsHandler(),
                 "<response status=\"error\"><message>Ne</message></response>");
         assertNull(refused.getKey());
-        assertEquals("Ne", refused.getSecret());
+        assertEquals("Ne", refused.getMessage());
     }
 }

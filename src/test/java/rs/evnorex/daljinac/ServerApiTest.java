@@ -45,7 +45,7 @@ public class ServerApiTest {
         Credentials refused = (Credentials) ServerApi.parseXml(
                 AppConfig.clientApiUrl + "/user/login/session_id/" + identity.getSessionId(), (byte) 101);
         assertNull(refused.getKey());
-        assertEquals("Pogrešan broj telefona ili lozinka", refused.getSecret());
+        assertEquals("Pogrešan broj telefona ili lozinka", refused.getMessage());
 
         ChannelList expired = (ChannelList) ServerApi.parseXml(AppConfig.clientApiUrl
                 + "/channel/list?session_id=" + identity.getSessionId() + "&access_token=x", (byte) 103);

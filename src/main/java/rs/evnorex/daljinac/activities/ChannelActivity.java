@@ -72,7 +72,7 @@ public class ChannelActivity extends AppCompatActivity
     {
         super.onCreate(bundle);
         setContentView(R.layout.daljinac_view);
-        showTvDialogIfNeeded();
+        showPrivacyDialogIfNeeded();
         // TVLoginFragment.active is a static flag set from the current UI mode on every create.
         if(((UiModeManager)getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
             TVLoginFragment.active = true;
@@ -108,7 +108,7 @@ public class ChannelActivity extends AppCompatActivity
         imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ALPHA_8).showImageOnLoading(R.drawable.dicon).showImageOnFail(R.drawable.dicon).displayer(new SimpleBitmapDisplayer()).build();
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         errorText = (TextView)findViewById(R.id.list_error);
-        errorText.setOnClickListener(new ChannelHideClickListener(this));
+        errorText.setOnClickListener(new RetryClickListener(this));
         progressBar = (ProgressBar)findViewById(R.id.list_progress);
         toolbar = (Toolbar)findViewById(R.id.toolbar_actionbar);
         if(toolbar != null)
@@ -535,7 +535,7 @@ public class ChannelActivity extends AppCompatActivity
         return connMgr != null && connMgr.isConnected();
     }
 
-    private void showTvDialogIfNeeded()
+    private void showPrivacyDialogIfNeeded()
     {
         if(PrivacyPreferences.shouldShowPrivacyDialog(getApplicationContext()))
         {
@@ -762,8 +762,8 @@ public class ChannelActivity extends AppCompatActivity
             try
             {
                 channelIds =
-                        (ChannelNames)ServerApi.fetchAuthorizedObject(AppConfig.baseUrl +
-                                "/api/v1/channels/list", (byte) 118, AppConfig.deviceUuid);
+                        (ChannelNames)ServerApi.fetchAuthorizedObject(AppConfig.channelListUrl,
+                                (byte) 118, AppConfig.accessToken);
             }
             catch(Exception exception)
             {
@@ -847,15 +847,15 @@ public class ChannelActivity extends AppCompatActivity
             if(loginResponse != null)
             {
                 loginToken = loginResponse.getKey();
-                // With no key, the server's secret text is shown as the message if present.
+                // With no key, the server's message is shown if present.
                 // Otherwise a generic wrong-credentials message is shown.
                 if(loginToken == null)
                 {
-                    if(loginResponse.getSecret() != null)
+                    if(loginResponse.getMessage() != null)
                     {
                         if(toast != null)
                         {
-                            toast.setText(loginResponse.getSecret());
+                            toast.setText(loginResponse.getMessage());
                             toast.show();
                         }
                     } else

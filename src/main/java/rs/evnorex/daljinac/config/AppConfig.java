@@ -10,6 +10,6 @@ public class AppConfig {
     public static ChannelList channelList;
     public static String sessionId;
     public static String sessionToken;
-    public static String deviceUuid;
+    public static String accessToken;
 
 }

@@ -42,7 +42,7 @@ public class DeviceInfoCollector {
      * Only stores values in ServerApi and sends nothing. Any failure is swallowed, and ServerApi
      * keeps its previous device info.
      */
-    public void collectAndSend(int screenWidth, int screenHeight, int dpiX, int dpiY) {
+    public void collect(int screenWidth, int screenHeight, int dpiX, int dpiY) {
         try {
             String deviceModel = android.os.Build.MODEL;
             String osVersion = String.valueOf(android.os.Build.VERSION.RELEASE);

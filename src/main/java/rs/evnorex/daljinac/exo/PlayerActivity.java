@@ -196,7 +196,7 @@ public class PlayerActivity extends AppCompatActivity
         videoGrid = (RecyclerView) findViewById(R.id.videoGrid);
 
         resetButton = (ImageView) rootLayout.findViewById(R.id.resetplayer);
-        resetButton.setOnClickListener(new PlayPauseClickListener(this));
+        resetButton.setOnClickListener(new ResetClickListener(this));
         shutter = findViewById(R.id.shutter);
         videoFrame = (AspectRatioFrameLayout) findViewById(R.id.video_frame);
 
@@ -429,12 +429,12 @@ public class PlayerActivity extends AppCompatActivity
         if (player != null) {
             // Read both flags before releasePlayer, which nulls player, so the rebuilt player gets
             // the same play-when-ready and background state.
-            boolean wasPlaying = player.isBackgrounded();
-            boolean willplay = player.getPlayWhenReady();
+            boolean backgrounded = player.isBackgrounded();
+            boolean playWhenReady = player.getPlayWhenReady();
             releasePlayer();
             if (!isMobileNetworkActive()) {
-                preparePlayer(willplay);
-                player.setBackgrounded(wasPlaying);
+                preparePlayer(playWhenReady);
+                player.setBackgrounded(backgrounded);
             } else {
                 showNetWarning();
             }
@@ -537,7 +537,7 @@ public class PlayerActivity extends AppCompatActivity
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 videoGrid.setVisibility(View.VISIBLE);
             }
-            hideController();
+            showController();
             updateSystemUi();
         }
         // The reset button is visible exactly while the player is idle.
@@ -597,7 +597,7 @@ public class PlayerActivity extends AppCompatActivity
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             videoGrid.setVisibility(View.VISIBLE);
         }
-        hideController();
+        showController();
         updateSystemUi();
     }
 
@@ -614,7 +614,7 @@ public class PlayerActivity extends AppCompatActivity
 
     final void handleControllerVisibility() {
         if (!controller.isShowing()) {
-            hideController();
+            showController();
             updateSystemUi();
         }
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -649,7 +649,7 @@ public class PlayerActivity extends AppCompatActivity
         return false;
     }
 
-    private void hideController() {
+    private void showController() {
         controller.show(0);
     }
 
@@ -1029,11 +1029,11 @@ public class PlayerActivity extends AppCompatActivity
                         }
                         AppConfig.channelList.getChannel(channelIndex);
                     } else {
-                        // With no key, the server's getSecret text is shown as the message if
+                        // With no key, the server's message is shown if
                         // present; otherwise a generic credentials message is shown.
-                        if (this.result.getSecret() != null) {
+                        if (this.result.getMessage() != null) {
                             if (toast != null) {
-                                toast.setText(this.result.getSecret());
+                                toast.setText(this.result.getMessage());
                                 toast.show();
                             }
                         } else {

@@ -132,7 +132,7 @@ public class LoginFragment extends Fragment {
             offset = screenHeight > screenWidth ? -screenWidth / 3 : -screenHeight / 3;
         }
 
-        DeviceInfoCollector.getInstance(getContext()).collectAndSend(screenWidth, screenHeight,
+        DeviceInfoCollector.getInstance(getContext()).collect(screenWidth, screenHeight,
                 Math.round(dpWidth),
                 Math.round(dpHeight));
 
@@ -198,9 +198,9 @@ public class LoginFragment extends Fragment {
 
         splashFrame.setVisibility(View.GONE);
 
-        aboutView.setOnClickListener(new LoginTabZeroListener(this));
+        aboutView.setOnClickListener(new AboutLinkClickListener(this));
 
-        termsView.setOnClickListener(new LoginTabOneListener(this));
+        termsView.setOnClickListener(new TermsLinkClickListener(this));
 
         supportView.setOnClickListener(new SupportClickListener(this));
 
@@ -456,7 +456,7 @@ public class LoginFragment extends Fragment {
                 String p = sha256(passwordField.getText().toString());
                 String s = usernameField.getText().toString() + p;
                 savedPassword = sha1(s);
-                AppConfig.deviceUuid = authResultV1.token;
+                AppConfig.accessToken = authResultV1.token;
 
             } catch (NoSuchAlgorithmException e) {
 
@@ -632,9 +632,9 @@ public class LoginFragment extends Fragment {
 
                     showIntro();
 
-                    if (response.getSecret() != null) {
+                    if (response.getMessage() != null) {
 
-                        Toast.makeText(getContext(), response.getSecret(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
 
                     } else {
 

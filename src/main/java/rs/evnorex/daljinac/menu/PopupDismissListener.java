@@ -11,7 +11,7 @@ class PopupDismissListener implements PopupMenu.OnDismissListener {
     }
     @Override
     public void onDismiss(PopupMenu menu) {
-        // b() runs again only if dismissal was requested while menuShowing is set. menuShowing is
+        // show() runs again only if dismissal was requested while menuShowing is set. menuShowing is
         // cleared in every case.
         if ( owner.menuShowing && owner.dismissRequested )
             owner.popupMenu.show();

@@ -3,8 +3,8 @@ package rs.evnorex.daljinac.model;
 public class Credentials {
 
     private String key;
-    private String secret;
-    private String hash;
+    private String message;
+    private String status;
 
     public String getKey() {
 
@@ -16,15 +16,15 @@ public class Credentials {
         this.key = key;
     }
 
-    public String getSecret() {
+    public String getMessage() {
 
-        return secret;
+        return message;
     }
 
-    public void setSecret(String secret) {
+    public void setMessage(String message) {
 
-        this.secret = secret;
+        this.message = message;
     }
 
-    public void setHash(String hash) { this.hash = hash; }
+    public void setStatus(String status) { this.status = status; }
 }

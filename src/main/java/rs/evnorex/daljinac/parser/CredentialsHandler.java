@@ -46,7 +46,7 @@ public class CredentialsHandler extends ResponseHandler {
         content = new StringBuffer();
         if(attributes.getLength() != 0){
             String attr = attributes.getLocalName(0);
-            if(attr.equalsIgnoreCase("status")) credentials.setHash(attributes.getValue("status"));
+            if(attr.equalsIgnoreCase("status")) credentials.setStatus(attributes.getValue("status"));
         }
 
 
@@ -67,7 +67,7 @@ public class CredentialsHandler extends ResponseHandler {
                 credentials.setKey(content.toString());
                 break;
             case 50: //message
-                credentials.setSecret(content.toString());
+                credentials.setMessage(content.toString());
                 break;
             default:
                 break;

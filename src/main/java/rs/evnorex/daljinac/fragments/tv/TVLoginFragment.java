@@ -158,7 +158,7 @@ public class TVLoginFragment extends Fragment {
 
 
         DeviceInfoCollector collector = DeviceInfoCollector.getInstance(getContext());
-        collector.collectAndSend(realWidth, realHeight, Math.round(dpWidth), Math.round(dpHeight));
+        collector.collect(realWidth, realHeight, Math.round(dpWidth), Math.round(dpHeight));
 
         deviceRegistered = prefs.getBoolean("deviceRegistrated", false);
         deviceUuid = prefs.getString("UUID", "");
@@ -255,7 +255,7 @@ public class TVLoginFragment extends Fragment {
         }
         loginButton.setOnClickListener(new LoginClickListener(this));
         forgetButton.setOnClickListener(new ForgetPasswordClickListener(this));
-        registerButton.setOnClickListener(new LoginFragmentClickListener(this));
+        registerButton.setOnClickListener(new RegisterClickListener(this));
 
         if(getContext() != null && analyticsTracker != null) {
             try {
@@ -509,7 +509,7 @@ public class TVLoginFragment extends Fragment {
                 try {
                     String newHashedPass = sha256Hex(passwordField.getText().toString());
                     savedPassword = sha1Hex(usernameField.getText().toString() + newHashedPass);
-                    AppConfig.deviceUuid = authV1Response.token;
+                    AppConfig.accessToken = authV1Response.token;
                 }
                 catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
@@ -668,8 +668,8 @@ public class TVLoginFragment extends Fragment {
 
                     if(authCode == null) {
                         showIntroScreen();
-                        if(sessionResponse.getSecret()!= null) {
-                            Toast.makeText(getContext(), sessionResponse.getSecret(), Toast.LENGTH_SHORT).show();
+                        if(sessionResponse.getMessage()!= null) {
+                            Toast.makeText(getContext(), sessionResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         else {
                             Toast.makeText(getContext(), getContext().getString(R.string.wrong_credientals), Toast.LENGTH_SHORT).show();

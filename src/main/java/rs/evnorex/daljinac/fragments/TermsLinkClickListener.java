@@ -3,13 +3,13 @@ package rs.evnorex.daljinac.fragments;
 import android.view.View;
 
 /**
- * Passes index 1 to LoginFragment.showInfoFragment on click.
+ * Opens the terms dialog (LoginFragment.showInfoFragment with index 1) on click.
  */
-class LoginTabOneListener implements View.OnClickListener {
+class TermsLinkClickListener implements View.OnClickListener {
 
     final LoginFragment fragment;
 
-    LoginTabOneListener(LoginFragment fragment) {
+    TermsLinkClickListener(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

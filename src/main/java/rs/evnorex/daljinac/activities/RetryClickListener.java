@@ -2,20 +2,20 @@ package rs.evnorex.daljinac.activities;
 
 import android.view.View;
 
-class ChannelHideClickListener implements View.OnClickListener
+class RetryClickListener implements View.OnClickListener
 {
    final ChannelActivity activity;
 
-   ChannelHideClickListener(ChannelActivity activity)
+   RetryClickListener(ChannelActivity activity)
    {
       this.activity = activity;
    }
 
 
    @Override
-   public void onClick(View paramView)
+   public void onClick(View view)
    {
-      paramView.setVisibility(View.GONE);
+      view.setVisibility(View.GONE);
       activity.loadChannels();
    }
 }

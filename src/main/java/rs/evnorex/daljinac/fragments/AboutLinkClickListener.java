@@ -3,13 +3,13 @@ package rs.evnorex.daljinac.fragments;
 import android.view.View;
 
 /**
- * Passes index 0 to LoginFragment.showInfoFragment on click.
+ * Opens the about dialog (LoginFragment.showInfoFragment with index 0) on click.
  */
-class LoginTabZeroListener implements View.OnClickListener {
+class AboutLinkClickListener implements View.OnClickListener {
 
     final LoginFragment fragment;
 
-    LoginTabZeroListener(LoginFragment fragment) {
+    AboutLinkClickListener(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package rs.evnorex.daljinac.fragments.tv;
 
 import android.view.View;
 
-class LoginFragmentClickListener implements View.OnClickListener {
+class RegisterClickListener implements View.OnClickListener {
     final TVLoginFragment fragment;
 
-    LoginFragmentClickListener(TVLoginFragment f) { this.fragment = f; }
+    RegisterClickListener(TVLoginFragment fragment) { this.fragment = fragment; }
 
     @Override
     public void onClick(View v) {

@@ -4,10 +4,10 @@ import android.view.View;
 
 import rs.evnorex.daljinac.R;
 
-class PlayPauseClickListener implements  View.OnClickListener {
+class ResetClickListener implements View.OnClickListener {
     final PlayerActivity activity;
 
-    PlayPauseClickListener(PlayerActivity activity) {
+    ResetClickListener(PlayerActivity activity) {
         this.activity = activity;
     }
 
