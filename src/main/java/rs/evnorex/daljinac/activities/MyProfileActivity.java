@@ -183,66 +183,64 @@ public class MyProfileActivity extends AppCompatActivity
 
    final boolean validateInput()
    {
-      String str1 = this.firstNameField.getText().toString();
-      String str2 = this.lastNameField.getText().toString();
-      String str3 = this.passwordField.getText().toString();
-      String str4 = this.passwordCheckField.getText().toString();
-      boolean bool = false;
-      if ((str3.equalsIgnoreCase("")) || (str4.equalsIgnoreCase("")) || (str1.equalsIgnoreCase("")) || (str2.equalsIgnoreCase("")))
+      String firstName = this.firstNameField.getText().toString();
+      String lastName = this.lastNameField.getText().toString();
+      String newPassword = this.passwordField.getText().toString();
+      String passwordCheck = this.passwordCheckField.getText().toString();
+      if ((newPassword.equalsIgnoreCase("")) || (passwordCheck.equalsIgnoreCase("")) || (firstName.equalsIgnoreCase("")) || (lastName.equalsIgnoreCase("")))
       {
          if (this.toast != null) {
             this.toast.setText(getString(R.string.wrong_pass_empty));
             this.toast.show();
          }
-         return bool;
+         return false;
       }
-      if ((str3.length() < 6) || (this.passwordCheckField.length() < 6))
+      if ((newPassword.length() < 6) || (this.passwordCheckField.length() < 6))
       {
          if (this.toast != null) {
             this.toast.setText(getString(R.string.wrong_min_char));
             this.toast.show();
          }
-         return bool;
+         return false;
       }
-      if (!str3.equals(str4))
+      if (!newPassword.equals(passwordCheck))
       {
          if (this.toast != null) {
             this.toast.setText(getString(R.string.wrong_same_passwords));
             this.toast.show();
          }
-         return bool;
+         return false;
       }
-      bool = true;
-      return bool;
+      return true;
    }
 
-   public static void hideKeyboard(Activity paramActivity)
+   public static void hideKeyboard(Activity activity)
    {
-      InputMethodManager localInputMethodManager = (InputMethodManager)paramActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-      View localView = paramActivity.getCurrentFocus();
-      if (localView == null) {
-         localView = new View(paramActivity);
+      InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+      View focusedView = activity.getCurrentFocus();
+      if (focusedView == null) {
+         focusedView = new View(activity);
       }
-      localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+      inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
    }
 
    private void logoutAndOpenLogin()
    {
-      Intent localIntent;
+      Intent intent;
       if (TVLoginFragment.active)
-         localIntent = new Intent(this, TVLoginActivity.class);
+         intent = new Intent(this, TVLoginActivity.class);
       else
-         localIntent = new Intent(this, LoginActivity.class);
+         intent = new Intent(this, LoginActivity.class);
 
-      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-      SharedPreferences.Editor localEditor = prefs.edit();
-      localEditor.putBoolean("skipLogin", false);
-      localEditor.commit();
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      SharedPreferences.Editor editor = prefs.edit();
+      editor.putBoolean("skipLogin", false);
+      editor.commit();
 
 
       AsyncTask.execute(new ProfileLogoutRunnable(this));
 
-      startActivity(localIntent);
+      startActivity(intent);
    }
 
    class SaveProfileTask extends AsyncTask<Void, Void, Void>
@@ -257,10 +255,10 @@ public class MyProfileActivity extends AppCompatActivity
       @Override
       protected void onPreExecute()
       {
-         User localUser = new User();
-         localUser.setFirstName(firstNameField.getText().toString());
-         localUser.setLastName(lastNameField.getText().toString());
-         session.setUser(localUser);
+         User user = new User();
+         user.setFirstName(firstNameField.getText().toString());
+         user.setLastName(lastNameField.getText().toString());
+         session.setUser(user);
          this.password = passwordField.getText().toString();
       }
 

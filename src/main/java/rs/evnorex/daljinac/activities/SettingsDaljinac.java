@@ -106,13 +106,13 @@ public class SettingsDaljinac extends AppCompatActivity
          items = new ArrayList();
 
 
-      SettingItem PlayerItem = new SettingItem(getResources().getString(R.string.external_player), getResources().getString(R.string.external_player_desc), skipDefaultPlayer);
-      items.add(PlayerItem);
+      SettingItem playerItem = new SettingItem(getResources().getString(R.string.external_player), getResources().getString(R.string.external_player_desc), skipDefaultPlayer);
+      items.add(playerItem);
 
 
 
-      SettingItem PlaylistType = new SettingItem(getResources().getString(R.string.player_list), getResources().getString(R.string.player_list_desc), playlistType);
-      items.add(PlaylistType);
+      SettingItem playlistTypeItem = new SettingItem(getResources().getString(R.string.player_list), getResources().getString(R.string.player_list_desc), playlistType);
+      items.add(playlistTypeItem);
 
 
       SettingItem mobileNetItem = new SettingItem(getResources().getString(R.string.mobile_inet), getResources().getString(R.string.mobile_inet_desc), mobileNet);
@@ -130,10 +130,10 @@ public class SettingsDaljinac extends AppCompatActivity
    {
       private ArrayList<SettingItem> items = new ArrayList();
 
-      public SettingsAdapter(Context paramArrayList, int paramArrayList1, ArrayList<SettingItem> paramList)
+      public SettingsAdapter(Context context, int resource, ArrayList<SettingItem> settingItems)
       {
-         super(paramArrayList, paramArrayList1, paramList);
-         items.addAll(paramList);
+         super(context, resource, settingItems);
+         items.addAll(settingItems);
       }
 
       @Override
@@ -143,7 +143,7 @@ public class SettingsDaljinac extends AppCompatActivity
       }
 
       @Override
-      public boolean isEnabled(int paramInt)
+      public boolean isEnabled(int position)
       {
          return true;
       }
@@ -162,15 +162,15 @@ public class SettingsDaljinac extends AppCompatActivity
       }
 
       @Override
-      public View getView(int position, View convertView, ViewGroup paramViewGroup)
+      public View getView(int position, View convertView, ViewGroup parent)
       {
          ViewHolder viewHolder;
          if (convertView == null)
          {
-            LayoutInflater localLayoutInflater = (LayoutInflater)SettingsDaljinac.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater)SettingsDaljinac.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (position != 1)
             {
-               convertView = localLayoutInflater.inflate(R.layout.settings_daljinac_single, null);
+               convertView = inflater.inflate(R.layout.settings_daljinac_single, null);
                viewHolder = new ViewHolder();
                viewHolder.descriptionView = ((TextView)convertView.findViewById(R.id.settings_description));
                viewHolder.checkBox = ((CheckBox)convertView.findViewById(R.id.settings_checkbox));
@@ -179,7 +179,7 @@ public class SettingsDaljinac extends AppCompatActivity
             }
             else
             {
-               convertView = localLayoutInflater.inflate(R.layout.settings_daljinac_item, null);
+               convertView = inflater.inflate(R.layout.settings_daljinac_item, null);
                viewHolder = new ViewHolder();
                viewHolder.descriptionView = ((TextView)convertView.findViewById(R.id.settings_description));
                viewHolder.fontView = ((TextView)convertView.findViewById(R.id.settings_font));
@@ -197,8 +197,8 @@ public class SettingsDaljinac extends AppCompatActivity
          viewHolder.titleView.setText(settingItem.getTitle());
          if (position == 1)
          {
-            boolean booleanPlaylistType = SettingsDaljinac.this.prefs.getBoolean("playListType", false);
-            viewHolder.fontView.setText(playlistLabel(booleanPlaylistType));
+            boolean horizontal = SettingsDaljinac.this.prefs.getBoolean("playListType", false);
+            viewHolder.fontView.setText(playlistLabel(horizontal));
             viewHolder.descriptionView.setText(settingItem.getDescription());
 
             viewHolder.descriptionView.setVisibility(View.VISIBLE);
@@ -217,9 +217,9 @@ public class SettingsDaljinac extends AppCompatActivity
          return convertView;
       }
 
-      private String playlistLabel(boolean paramBoolean)
+      private String playlistLabel(boolean horizontal)
       {
-         if (!paramBoolean)
+         if (!horizontal)
             return "Vertikalni";
          return "Horizontalni";
       }

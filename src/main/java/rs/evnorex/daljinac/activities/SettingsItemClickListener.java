@@ -15,19 +15,19 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener
    }
 
    @Override
-   public void onItemClick(AdapterView<?> adapterView, View paramView, int position, long l)
+   public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
    {
       if ((activity.adapter != null) && (activity.adapter.getCount() > 0))
       {
-         SettingItem settingItem1 = (SettingItem)adapterView.getItemAtPosition(position);
-         SettingItem settingItem2 = (SettingItem)SettingsDaljinac.items.get(position);
-         boolean booleanV = settingItem2.isChecked();
-         settingItem1.setChecked(!booleanV);
+         SettingItem clickedItem = (SettingItem)adapterView.getItemAtPosition(position);
+         SettingItem storedItem = SettingsDaljinac.items.get(position);
+         boolean wasChecked = storedItem.isChecked();
+         clickedItem.setChecked(!wasChecked);
          switch (position)
          {
 
             case 0:
-               if (!booleanV)
+               if (!wasChecked)
                   activity.editor.putBoolean("customPlayer", true);
                else
                   activity.editor.putBoolean("customPlayer", false);
@@ -35,7 +35,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener
                break;
 
             case 1:
-               if (!booleanV)
+               if (!wasChecked)
                   activity.editor.putBoolean("playListType", true);
                else
                   activity.editor.putBoolean("playListType", false);
@@ -43,7 +43,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener
                break;
 
             case 2:
-               if (!booleanV)
+               if (!wasChecked)
                   activity.editor.putBoolean("mobileNet", true);
                else
                   activity.editor.putBoolean("mobileNet", false);

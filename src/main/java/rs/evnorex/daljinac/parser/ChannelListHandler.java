@@ -84,9 +84,9 @@ public class ChannelListHandler extends ResponseHandler {
                 channel.setChannelId(content.toString());
                 break;
             case 4: //channel name
-                String bla = content.toString().trim();
-                String tlInfo = Html.fromHtml(bla).toString();
-                channel.setName(tlInfo);
+                String rawName = content.toString().trim();
+                String name = Html.fromHtml(rawName).toString();
+                channel.setName(name);
                 break;
             case 5: //channel logo
                 channel.setLogoUrl(content.toString());

@@ -355,25 +355,24 @@ public class TVLoginFragment extends Fragment {
 
     private static String toHexString(byte bytes[]) {
         StringBuilder stringbuilder = new StringBuilder();
-        byte[] arrayOfByte = bytes;
-        int hpart, lpart;
-        char hc;
-        int i = 0, k, jLen = arrayOfByte.length;
-        while(i < jLen){
-            byte byteChar = arrayOfByte[i];
+        int nibble, lowNibble;
+        char hexDigit;
+        int i = 0, nibbleIndex, length = bytes.length;
+        while(i < length){
+            byte b = bytes[i];
 
-            hpart = (byteChar >>> 4) & 0x0F;
-            k = 0;
+            nibble = (b >>> 4) & 0x0F;
+            nibbleIndex = 0;
             for (;;) {
-                if ((hpart >= 0) && (hpart <= 9))
-                    hc = (char) ('0' + hpart); // 0-9
+                if ((nibble >= 0) && (nibble <= 9))
+                    hexDigit = (char) ('0' + nibble); // 0-9
                 else
-                    hc = (char) ('a' + (hpart - 10)); // a-f
-                stringbuilder.append(hc);
-                lpart = byteChar & 0x0F;
-                if (k >= 1) break;
-                hpart = lpart;
-                k++;
+                    hexDigit = (char) ('a' + (nibble - 10)); // a-f
+                stringbuilder.append(hexDigit);
+                lowNibble = b & 0x0F;
+                if (nibbleIndex >= 1) break;
+                nibble = lowNibble;
+                nibbleIndex++;
             }
 
             i++;
@@ -381,10 +380,10 @@ public class TVLoginFragment extends Fragment {
         return stringbuilder.toString();
     }
 
-    public static String sha1Hex(String paramString) throws UnsupportedEncodingException, NoSuchAlgorithmException{
-        MessageDigest localMessageDigest = MessageDigest.getInstance("SHA-1");
-        localMessageDigest.update(paramString.getBytes("iso-8859-1"), 0,	paramString.length());
-        return toHexString(localMessageDigest.digest());
+    public static String sha1Hex(String input) throws UnsupportedEncodingException, NoSuchAlgorithmException{
+        MessageDigest digest = MessageDigest.getInstance("SHA-1");
+        digest.update(input.getBytes("iso-8859-1"), 0,	input.length());
+        return toHexString(digest.digest());
     }
 
     private static String sha256Hex(String password) {
