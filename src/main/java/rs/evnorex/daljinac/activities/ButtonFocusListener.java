@@ -7,19 +7,19 @@ import rs.evnorex.daljinac.R;
 
 class ButtonFocusListener implements View.OnFocusChangeListener
 {
-   final PrivacyDialogFragment activity;
+   final PrivacyDialogFragment dialog;
 
-   ButtonFocusListener(PrivacyDialogFragment activity)
+   ButtonFocusListener(PrivacyDialogFragment dialog)
    {
-      this.activity = activity;
+      this.dialog = dialog;
    }
 
    @Override
-   public void onFocusChange(View paramView, boolean paramBoolean)
+   public void onFocusChange(View view, boolean hasFocus)
    {
-      TextView button = activity.okButton;
+      TextView button = dialog.okButton;
       int backgroundResource;
-      if(paramBoolean) {
+      if(hasFocus) {
          backgroundResource = R.drawable.drawable_link_background_selected;
       } else {
          backgroundResource = R.drawable.drawable_link_background;

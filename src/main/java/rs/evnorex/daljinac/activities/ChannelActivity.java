@@ -500,18 +500,18 @@ public class ChannelActivity extends AppCompatActivity
             byte b = bytes[j];
             // A byte is sign-extended before >>>, so the mask keeps just the high nibble: byte
             // 0xA3 (-93) gives 0xA, then b & 0xf gives 0x3, output "a3".
-            int i = b >>> 4 & 0xf;
-            byte byteCount = 0;
+            int nibble = b >>> 4 & 0xf;
+            byte nibbleCount = 0;
             do
             {
                 // Nibbles 0-9 map to '0'-'9' and 10-15 to 'a'-'f'; a
                 // 20-byte SHA-1 digest becomes 40 characters.
-                char cVal = (char)(i < 0 || i > 9 ? ((char)((i - 10) + 'a')) : ((char)(i + '0')));
-                stringbuilder.append(cVal);
-                i = b & 0xf;
-                byteCount++;
+                char hexDigit = nibble < 0 || nibble > 9 ? (char)((nibble - 10) + 'a') : (char)(nibble + '0');
+                stringbuilder.append(hexDigit);
+                nibble = b & 0xf;
+                nibbleCount++;
             }
-            while(byteCount < 2);
+            while(nibbleCount < 2);
         }
 
         return stringbuilder.toString();
@@ -871,16 +871,16 @@ public class ChannelActivity extends AppCompatActivity
                         // The session token is the lowercase hex SHA-1 of salt followed by
                         // loginToken. If hashing throws, sessionToken keeps its previous value and
                         // loading still continues.
-                        sessionToken = sha1((new StringBuilder()).append(salt).append(loginToken).toString());
-                    } catch(NoSuchAlgorithmException nosuchalgorithmexception)
+                        sessionToken = sha1(salt + loginToken);
+                    } catch(NoSuchAlgorithmException e)
                     {
-                        nosuchalgorithmexception.printStackTrace();
-                    } catch(UnsupportedEncodingException unsupportedencodingexception)
+                        e.printStackTrace();
+                    } catch(UnsupportedEncodingException e)
                     {
-                        unsupportedencodingexception.printStackTrace();
-                    } catch(Exception exception2)
+                        e.printStackTrace();
+                    } catch(Exception e)
                     {
-                        exception2.printStackTrace();
+                        e.printStackTrace();
                     }
                     // channelRequested is set only by onItemSelected, so a re-login triggered from
                     // a channel tap retries that channel instead of reloading the list.

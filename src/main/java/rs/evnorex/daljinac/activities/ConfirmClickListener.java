@@ -6,25 +6,25 @@ import rs.evnorex.daljinac.config.PrivacyPreferences;
 
 class ConfirmClickListener implements View.OnClickListener
 {
-   final PrivacyDialogFragment activity;
+   final PrivacyDialogFragment dialog;
 
-   ConfirmClickListener(PrivacyDialogFragment activity)
+   ConfirmClickListener(PrivacyDialogFragment dialog)
    {
-      this.activity = activity;
+      this.dialog = dialog;
    }
 
    @Override
-   public void onClick(View paramView)
+   public void onClick(View view)
    {
-      if (activity.agreeCheckBox.isChecked())
+      if (dialog.agreeCheckBox.isChecked())
       {
-         PrivacyPreferences.dismissPrivacyDialog(activity.getContext());
+         PrivacyPreferences.dismissPrivacyDialog(dialog.getContext());
       }
-      activity.dismiss();
+      dialog.dismiss();
 
-      if (activity.dismissListener != null)
+      if (dialog.dismissListener != null)
       {
-    	  activity.dismissListener.onConfirmed();
+    	  dialog.dismissListener.onConfirmed();
       }
    }
 }

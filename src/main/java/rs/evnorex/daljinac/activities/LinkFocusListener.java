@@ -7,19 +7,19 @@ import rs.evnorex.daljinac.R;
 
 class LinkFocusListener implements View.OnFocusChangeListener
 {
-   final PrivacyDialogFragment activity;
+   final PrivacyDialogFragment dialog;
 
-   LinkFocusListener(PrivacyDialogFragment activity)
+   LinkFocusListener(PrivacyDialogFragment dialog)
    {
-      this.activity = activity;
+      this.dialog = dialog;
    }
 
    @Override
-   public void onFocusChange(View paramView, boolean paramBoolean)
+   public void onFocusChange(View view, boolean hasFocus)
    {
-      TextView linkLabel = activity.linkView;
+      TextView linkLabel = dialog.linkView;
       int linkBackground;
-      if(paramBoolean) {
+      if(hasFocus) {
          linkBackground = R.drawable.drawable_link_background_selected;
      }else{
          linkBackground = R.drawable.drawable_link_background;

@@ -20,8 +20,8 @@ public class LoginActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        // On a TV the TV login is started and this one finished. finish() does not return, so the
-        // rest of onCreate still runs.
+        // On a TV the TV login is started and this one finished. finish() does not end onCreate,
+        // so the rest of it still runs.
         if(((UiModeManager)getSystemService(Context.UI_MODE_SERVICE))
                         .getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
         {

@@ -154,7 +154,7 @@ public class SettingsDaljinac extends AppCompatActivity
          return 2;
       }
 
-      // row 1 has its own layout, so the list reuses its view only for row 1
+      // row 1 has its own layout and view type, so a reused view always matches its row
       @Override
       public int getItemViewType(int position)
       {

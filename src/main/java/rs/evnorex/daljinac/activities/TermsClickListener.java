@@ -5,18 +5,18 @@ import android.view.View;
 
 class TermsClickListener implements View.OnClickListener
 {
-   final PrivacyDialogFragment activity;
+   final PrivacyDialogFragment dialog;
 
-   TermsClickListener(PrivacyDialogFragment activity)
+   TermsClickListener(PrivacyDialogFragment dialog)
    {
-      this.activity = activity;
+      this.dialog = dialog;
    }
 
    @Override
-   public void onClick(View paramView)
+   public void onClick(View view)
    {
-      Intent localIntent = new Intent(activity.getActivity(), WebViewActivity.class);
-      localIntent.putExtra("url", "http://remote-tv.example/uslovi-koriscenja");
-      activity.getActivity().startActivity(localIntent);
+      Intent intent = new Intent(dialog.getActivity(), WebViewActivity.class);
+      intent.putExtra("url", "http://remote-tv.example/uslovi-koriscenja");
+      dialog.getActivity().startActivity(intent);
    }
 }

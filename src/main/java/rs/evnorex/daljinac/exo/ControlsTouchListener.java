@@ -13,8 +13,8 @@ class ControlsTouchListener  implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // DOWN toggles controller visibility and UP performs a click. The hide timer restarts at 4
-        // seconds for every event.
+        // DOWN shows the controller if it is hidden and UP performs a click. The hide timer
+        // restarts at 4 seconds for every event.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             activity.handleControllerVisibility();
 

@@ -1082,15 +1082,15 @@ public class PlayerActivity extends AppCompatActivity
     private static String bytesToHex(byte bytes[]) {
         StringBuilder builder = new StringBuilder();
         for (byte b : bytes) {
-            int i = 0;
+            int nibbleCount = 0;
             // Runs exactly twice per byte: once for the high nibble, then once for the low. Both
             // are masked to 0..15, so 0xA5 gives 'a' and then '5'.
             for (int halfByte = b >>> 4 & 0x0F; ; halfByte = b & 0x0F) {
                 builder.append(halfByte < 0 || halfByte > 9
                         ? (char) ((halfByte - 10) + 'a')
                         : (char) ('0' + halfByte));
-                i++;
-                if (i >= 2)
+                nibbleCount++;
+                if (nibbleCount >= 2)
                     break;
             }
         }

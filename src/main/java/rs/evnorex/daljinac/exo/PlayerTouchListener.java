@@ -13,7 +13,7 @@ class PlayerTouchListener  implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // DOWN toggles the controller through the activity. UP calls performClick, so click
+        // DOWN shows the controller through the activity. UP calls performClick, so click
         // listeners and accessibility still register a click.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             activity.handleControllerVisibility();
