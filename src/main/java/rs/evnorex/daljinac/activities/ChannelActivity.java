@@ -686,7 +686,7 @@ public class ChannelActivity extends AppCompatActivity
                 for(int i = 0; i < response.getChannels().size(); i++)
                 {
                     for(int j = 0; j < channelIds.getChannels().size(); j++)
-                        if(((String)channelIds.getChannels().get(j)).equalsIgnoreCase(response.getChannel(i).getExternalId()))
+                        if(channelIds.getChannels().get(j).equalsIgnoreCase(response.getChannel(i).getExternalId()))
                         {
                             channels.getChannels().add(response.getChannel(i));
                             break;

@@ -53,7 +53,7 @@ public class MenuController implements View.OnClickListener {
 
     /**
      * which 0 opens the about dialog under tag "about", and 1 the terms dialog under tag "tac".
-     * Other values do nothing. context must be an l or the cast throws ClassCastException.
+     * Other values do nothing. context must be an AppCompatActivity or the cast throws ClassCastException.
      */
     final void showInfoDialog(int which) {
 

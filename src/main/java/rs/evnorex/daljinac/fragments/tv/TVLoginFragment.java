@@ -435,8 +435,8 @@ public class TVLoginFragment extends Fragment {
                 ft.addToBackStack(null);
 
 
-                DialogFragment dialogFragment = AboutDialogFragment.newInstance();
-                dialogFragment.show(ft, "about");
+                DialogFragment aboutDialog = AboutDialogFragment.newInstance();
+                aboutDialog.show(ft, "about");
 
                 break;
 
@@ -449,8 +449,8 @@ public class TVLoginFragment extends Fragment {
                 ft.addToBackStack(null);
 
 
-                DialogFragment dialogFragment1 = TermsDialogFragment.newInstance();
-                dialogFragment1.show(ft, "tac");
+                DialogFragment termsDialog = TermsDialogFragment.newInstance();
+                termsDialog.show(ft, "tac");
                 break;
             case 2:
 
@@ -461,9 +461,9 @@ public class TVLoginFragment extends Fragment {
                 ft.addToBackStack(null);
 
 
-                DialogFragment dialogFragment2 = TvRegistrationDialogFragment.newInstance();
-                ((TvRegistrationDialogFragment)dialogFragment2).setWebEnabled(true);
-                dialogFragment2.show(ft, "reg");
+                TvRegistrationDialogFragment registrationDialog = TvRegistrationDialogFragment.newInstance();
+                registrationDialog.setWebEnabled(true);
+                registrationDialog.show(ft, "reg");
                 break;
 
         }
