@@ -104,7 +104,7 @@ public class PlayerActivity extends AppCompatActivity
 
     private GridLayoutManager gridLayoutManager;
 
-    private AudioCapabilitiesReceiver playerLoader;
+    private AudioCapabilitiesReceiver audioCapabilitiesReceiver;
 
     Toast toast;
     int orientation = Configuration.ORIENTATION_PORTRAIT; // Set the default orientation.
@@ -231,8 +231,8 @@ public class PlayerActivity extends AppCompatActivity
             controller.setAnchorView(videoFrame);
         }
         controller.setOnTouchListener(new ControlsTouchListener(this));
-        playerLoader = new AudioCapabilitiesReceiver(this, this);
-        playerLoader.register();
+        audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(this, this);
+        audioCapabilitiesReceiver.register();
 
         // Landscape starts with the grid hidden and the system bars toggled away.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -362,9 +362,9 @@ public class PlayerActivity extends AppCompatActivity
         if (connectivityReceiver != null) {
             this.unregisterReceiver(this.connectivityReceiver);
         }
-        if (playerLoader != null) {
-            playerLoader.unregister();
-            playerLoader = null;
+        if (audioCapabilitiesReceiver != null) {
+            audioCapabilitiesReceiver.unregister();
+            audioCapabilitiesReceiver = null;
         }
         releasePlayer();
         if (tracker != null) {

@@ -383,7 +383,7 @@ public class LoginFragment extends Fragment {
 
     void showInfoFragment(int tabNumber) {
 
-        FragmentTransaction fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
 
         switch(tabNumber) {
 
@@ -391,11 +391,11 @@ public class LoginFragment extends Fragment {
 
                 Fragment aboutFragment = ((AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("about");
 
-                if (aboutFragment != null) fm.remove(aboutFragment);
+                if (aboutFragment != null) ft.remove(aboutFragment);
 
-                fm.addToBackStack(null);
+                ft.addToBackStack(null);
 
-                AboutDialogFragment.newInstance().show(fm, "about");
+                AboutDialogFragment.newInstance().show(ft, "about");
 
                 break;
 
@@ -403,11 +403,11 @@ public class LoginFragment extends Fragment {
 
                 Fragment termsFragment = ((AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("tac");
 
-                if (termsFragment != null) fm.remove(termsFragment);
+                if (termsFragment != null) ft.remove(termsFragment);
 
-                fm.addToBackStack(null);
+                ft.addToBackStack(null);
 
-                TermsDialogFragment.newInstance().show(fm, "tac");
+                TermsDialogFragment.newInstance().show(ft, "tac");
 
                 break;
         }
