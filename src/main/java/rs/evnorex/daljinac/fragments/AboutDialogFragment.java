@@ -45,11 +45,11 @@ public class AboutDialogFragment extends DialogFragment {
         }
         wv.loadUrl("http://portal.example/mobile/onama");
 
-        Tracker t = ((DaljinacApp) getActivity().getApplication()).getTracker();
+        Tracker tracker = ((DaljinacApp) getActivity().getApplication()).getTracker();
         // Tracker failures are swallowed so the dialog is still built.
         try {
-            t.setScreenName("daljinac/AboutUs");
-            t.send(new HitBuilders.ScreenViewBuilder().build());
+            tracker.setScreenName("daljinac/AboutUs");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
         }
 

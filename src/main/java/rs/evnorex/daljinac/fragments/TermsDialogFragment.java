@@ -44,11 +44,11 @@ public class TermsDialogFragment extends DialogFragment {
         }
         wv.loadUrl("http://portal.example/mobile/uslovi-koriscenja");
 
-        Tracker t = ((DaljinacApp) getActivity().getApplication()).getTracker();
+        Tracker tracker = ((DaljinacApp) getActivity().getApplication()).getTracker();
         // Tracker failures are swallowed so the dialog is still built.
         try {
-            t.setScreenName("daljinac/Terms");
-            t.send(new HitBuilders.ScreenViewBuilder().build());
+            tracker.setScreenName("daljinac/Terms");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
         }
 

@@ -157,8 +157,7 @@ public class TVLoginFragment extends Fragment {
         }
 
 
-        DeviceInfoCollector collector = DeviceInfoCollector.getInstance(getContext());
-        collector.collect(realWidth, realHeight, Math.round(dpWidth), Math.round(dpHeight));
+        DeviceInfoCollector.getInstance(getContext()).collect(realWidth, realHeight, Math.round(dpWidth), Math.round(dpHeight));
 
         deviceRegistered = prefs.getBoolean("deviceRegistrated", false);
         deviceUuid = prefs.getString("UUID", "");

@@ -50,10 +50,10 @@ public class TvRegistrationDialogFragment extends DialogFragment {
 
         myWebView.loadData(getString(R.string.tv_register_text), "text/html; charset=UTF-8", null);
 
-        Tracker t = ((DaljinacApp) (getActivity().getApplication())).getTracker();
+        Tracker tracker = ((DaljinacApp) (getActivity().getApplication())).getTracker();
         try {
-            t.setScreenName("daljinac/tvRegistracija");
-            t.send(new HitBuilders.ScreenViewBuilder().build());
+            tracker.setScreenName("daljinac/tvRegistracija");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
         }
 
