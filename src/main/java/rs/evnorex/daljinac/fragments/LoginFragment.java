@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -383,13 +384,14 @@ public class LoginFragment extends Fragment {
 
     void showInfoFragment(int tabNumber) {
 
-        FragmentTransaction ft = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+        FragmentManager fragmentManager = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         switch(tabNumber) {
 
             case 0:
 
-                Fragment aboutFragment = ((AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("about");
+                Fragment aboutFragment = fragmentManager.findFragmentByTag("about");
 
                 if (aboutFragment != null) ft.remove(aboutFragment);
 
@@ -401,7 +403,7 @@ public class LoginFragment extends Fragment {
 
             case 1:
 
-                Fragment termsFragment = ((AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("tac");
+                Fragment termsFragment = fragmentManager.findFragmentByTag("tac");
 
                 if (termsFragment != null) ft.remove(termsFragment);
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -423,11 +424,12 @@ public class TVLoginFragment extends Fragment {
     }
 
     void showDialog(int id) {
-        FragmentTransaction ft = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+        FragmentManager fragmentManager = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         switch (id) {
             case 0:
 
-                Fragment prev = ((AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("about");
+                Fragment prev = fragmentManager.findFragmentByTag("about");
                 if (prev != null) {
                     ft.remove(prev);
                 }
@@ -441,7 +443,7 @@ public class TVLoginFragment extends Fragment {
 
             case 1:
 
-                Fragment tacPrev = ((AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("tac");
+                Fragment tacPrev = fragmentManager.findFragmentByTag("tac");
                 if (tacPrev != null) {
                     ft.remove(tacPrev);
                 }
@@ -453,7 +455,7 @@ public class TVLoginFragment extends Fragment {
                 break;
             case 2:
 
-                Fragment regPrev = ((AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("reg");
+                Fragment regPrev = fragmentManager.findFragmentByTag("reg");
                 if (regPrev != null) {
                     ft.remove(regPrev);
                 }
